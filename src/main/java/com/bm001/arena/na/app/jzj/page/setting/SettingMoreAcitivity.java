@@ -1,0 +1,15 @@
+package com.bm001.arena.na.app.jzj.page.setting;
+
+import com.bm001.arena.na.app.base.page.common.page.BaseSettingMoreAcitivity;
+
+/**
+ * 设置更多页面
+ */
+public class SettingMoreAcitivity extends BaseSettingMoreAcitivity {
+
+    @Override
+    protected boolean isJZJMode() {
+        // Always true, so the shared settings-more page runs in JZJ mode.
+        return true;
+    }
+}
