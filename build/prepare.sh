@@ -31,12 +31,13 @@ for aar in "$out"/aar/test/*.aar; do
   [ -f "$out/aar/main/$(basename "$aar")" ] || unpack "$aar" "$out/test-classes"
 done
 args=()
+[ -d "$top/src/main/assets" ] && args+=(-A "$top/src/main/assets")
 for d in "$out"/aar-res/*/; do
   args+=(-S "${d%/}")
   packages="$packages:$(cat "${d%/}.package")"
 done
 aapt package -f -m --auto-add-overlay --non-constant-id -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" \
-  "${args[@]}" -A "$top/src/main/assets" -I "$fwres" -J "$out/generated-sources/r" -F "$out/resources.ap_" \
+  "${args[@]}" -I "$fwres" -J "$out/generated-sources/r" -F "$out/resources.ap_" \
   --extra-packages "$packages" </dev/null
 mkdir -p "$out/test-classes/com/android/tools"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
