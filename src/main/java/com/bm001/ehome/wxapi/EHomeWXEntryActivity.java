@@ -29,8 +29,11 @@ public class EHomeWXEntryActivity extends BasisWXEntryActivity {
 
     @Override
     public void success(BaseResp baseResp) {
-        // Assumes every response routed here is a SendAuth.Resp. Any other BaseResp type would
-        // throw ClassCastException.
+        // Only a login reply carries a code; other replies (e.g. a share) just close the page.
+        if (!(baseResp instanceof SendAuth.Resp)) {
+            finish();
+            return;
+        }
         SendAuth.Resp resp = (SendAuth.Resp) baseResp;
         wxLogin(resp.code);
     }

@@ -273,7 +273,7 @@ public abstract class BasisConfigConstant {
 
     public static String SERVER_URL = "https://api.service.example";
     /**
-     * Built from SERVER_URL's initial value when the class loads.
+     * SERVER_URL + "/fw"; switchEnv rebuilds it.
      */
     public static String SERVER_FW_URL = SERVER_URL + "/fw";
 
@@ -321,6 +321,7 @@ public abstract class BasisConfigConstant {
         }
         // The raw id is stored as given, so an id matched by its "-0" suffix is kept as it is.
         ENV_ID_VALUE = envId;
+        SERVER_FW_URL = SERVER_URL + "/fw";
         // RouteUrl is cleared on every environment switch.
         RouteUrl = null;
     }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -45,34 +47,54 @@ import java.util.List;
  * 选择阿姨页面
  */
 @Deprecated
+@Route(path = "/jzj/AuntChoose")
 public class AuntChooseActivity extends ArenaBaseActivity implements View.OnClickListener, IAuntChooseCallback, IAuntListItemShowControl {
     public static final String REQUEST_ROUTE_AUNT_FILTER = "AuntFilter";   // 阿姨筛选
     public static final String AUNT_CHOOSE_CHECK_FIELD_MOBILE = "mobile";
     public static final String AUNT_CHOOSE_CHECK_FIELD_IDCARD = "idcard";
 
+    @Autowired
     public String fixedFilterParamInfo; // 固定条件,介绍查询条件
+    @Autowired
     public String filterParamInfo;      // 过滤参数, 介绍已经选择参数
+    @Autowired
     public String filterParam;          // 筛选参数(JSON对象)
+    @Autowired
     public ArrayList<String> filterAuntIds;
+    @Autowired
     public String title;
 
+    @Autowired
     public int selectedMaxCount = 0;
+    @Autowired
     public int mode;     // 3多选模式，4就近阿姨选择模式，其他为单选
+    @Autowired
     public ArrayList<String> selectedAuntIds;   // 已经选择的阿姨id
+    @Autowired
     public ArrayList<String> checkFields;       // 选择阿姨时需要校验的字段列表
 
+    @Autowired
     public ArrayList<String> showFilterField;   // 列表项需要额外显示的筛选字段
 
+    @Autowired
     public String requestPageRoute;             // 请求来源页面路由
 
+    @Autowired
     public boolean showChooseIcon;              // 是否显示选择icon， 默认多选模式选择
+    @Autowired
     public boolean showAddAuntBtn;              // 是否显示添加新阿姨按钮
+    @Autowired
     public boolean showBottomBtn;               // 是否在阿姨列表显示底部按钮
+    @Autowired
     public boolean needCloseMatchResultBtn;       // 筛选状态下, 是否显示'关闭按钮'
+    @Autowired
     public boolean showMobile;                  // 是否显示手机号
+    @Autowired
     public boolean showIdcard;
 
+    @Autowired
     public String dataSource;       // 数据源
+    @Autowired
     public int dataType;            // 1外部传入数据
 
     private LinearLayout mLlInputContainer;
@@ -149,7 +171,7 @@ public class AuntChooseActivity extends ArenaBaseActivity implements View.OnClic
             tvInputHint = "请输⼊姓名/手机号/身份证号查询";
         }
         mEtInput.setHint(tvInputHint);
-        if (mode == 3) {
+        if (mode == 3 && !REQUEST_ROUTE_AUNT_FILTER.equals(requestPageRoute)) {
             mTvChooseOkBtn.setText("确定(" + mChooseAuntList.size() + ")");
         }
     }
@@ -278,8 +300,9 @@ public class AuntChooseActivity extends ArenaBaseActivity implements View.OnClic
 
                 List<AuntInfo> list = new ArrayList<>(1);
                 JSONObject params = new JSONObject();
-                if (!TextUtils.isEmpty(mSearchKey)) {
-                    params.put("multi", mSearchKey);
+                CharSequence searchKey = mSearchKey;
+                if (!TextUtils.isEmpty(searchKey)) {
+                    params.put("multi", searchKey);
                 }
                 // The server page is zero-based: holder page 1 is sent as pageNum 0.
                 params.put("pageNum", nextPageNo - 1);
@@ -334,8 +357,9 @@ public class AuntChooseActivity extends ArenaBaseActivity implements View.OnClic
                 int finalTotalCount = totalCount;
                 UIUtils.runInMainThread(() -> showSearchResultInfo(finalTotalCount));
                 // Clears the in-progress flag that doSearch set, so the next search can start a
-                // refresh.
+                // refresh; a key typed meanwhile is searched now.
                 mSearchFlag = false;
+                if (!TextUtils.equals(searchKey, mSearchKey)) UIUtils.runInMainThread(() -> doSearch(mSearchKey.toString()));
                 return list;
             }
 
@@ -430,8 +454,8 @@ public class AuntChooseActivity extends ArenaBaseActivity implements View.OnClic
     }
 
     private void doSearch(String searchKey) {
-        // The key is stored even while a search is running. That search is not reissued, so the
-        // list can reflect an earlier key until the next search.
+        // The key is stored even while a search is running; that load searches it again when it
+        // ends.
         mSearchKey = searchKey;
         if (mSearchFlag) return;
 
@@ -493,8 +517,8 @@ public class AuntChooseActivity extends ArenaBaseActivity implements View.OnClic
     }
 
     private void removeChooseAunt(AuntInfo auntInfo) {
-        // Matching is by id only. The list refresh redraws item check states, and showSearchHint
-        // updates the count on the OK button.
+        // Matching is by id only. The list refresh redraws item check states, showSearchHint
+        // updates the count on the OK button, which is disabled once nobody is chosen.
         List<AuntInfo> tempList = new ArrayList<>(mChooseAuntList.size());
         for (AuntInfo item : mChooseAuntList) {
             if (!item.id.equals(auntInfo.id)) tempList.add(item);
@@ -505,6 +529,7 @@ public class AuntChooseActivity extends ArenaBaseActivity implements View.OnClic
         mChooseAuntPreListAdapter.updateData(mChooseAuntList);
         mAuntListHolder.refreshAdapter();
         showSearchHint();
+        if (isMulitChooseMode() && !REQUEST_ROUTE_AUNT_FILTER.equals(requestPageRoute)) mTvChooseOkBtn.setEnabled(!mChooseAuntList.isEmpty());
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.bm001.arena.android.config.ConfigConstant;
@@ -72,6 +73,7 @@ import java.util.Map;
 /**
  * 详情页面
  */
+@Route(path = "/jzj/AuntDetail")
 public class AuntDetailActivity extends ArenaBaseActivity implements View.OnClickListener {
 
     // 家政员数据来源
@@ -327,8 +329,6 @@ public class AuntDetailActivity extends ArenaBaseActivity implements View.OnClic
 
         } catch (Exception e) {
         }
-        queryAuntTeacherEvaluateList();
-        loadTestEvaluationRecordListData();
     }
 
 

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.basis.ArenaBaseActivity;
@@ -43,7 +44,9 @@ public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnCl
      * param, searchType and keyword are read once in onCreate. param is copied into the config, so
      * later changes to these fields do not alter it.
      */
+    @Autowired
     public Map<String, Object> param;
+    @Autowired
     public int searchType = 1;
 
     /**
@@ -53,6 +56,7 @@ public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnCl
     private boolean mListViewShowFlag;
     private boolean mSearchFlag;
 
+    @Autowired
     public String keyword;
 
     @Override
@@ -78,8 +82,9 @@ public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnCl
             protected List doLoadMoreTask(int index) {
                 List netDataList = new ArrayList(1);
                 JSONObject jsonObject = new JSONObject();
-                if (!TextUtils.isEmpty(keyword)){
-                    jsonObject.put(mSearchPageConfig.keyWordSearchField, keyword);
+                String searchKey = keyword;
+                if (!TextUtils.isEmpty(searchKey)){
+                    jsonObject.put(mSearchPageConfig.keyWordSearchField, searchKey);
                 }
                 // The list index starts at 1 and the server pageNum at 0, so index 1 maps to page
                 // 0.
@@ -97,6 +102,10 @@ public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnCl
                     netDataList = data.dataList;
                 }
                 mSearchFlag = false;
+                // A keyword typed while this page loaded is searched now.
+                if (!TextUtils.isEmpty(keyword) && !TextUtils.equals(searchKey, keyword)){
+                    UIUtils.runInMainThread(() -> doSearch(keyword));
+                }
                 return netDataList;
             }
         };
@@ -120,8 +129,8 @@ public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnCl
             @Override
             public void afterTextChanged(Editable editable) {
                 // Searches trigger only on a length change against the last keyword. An edit of
-                // the same length does not search. Only the branch with an empty keyword adds to
-                // the history.
+                // the same length does not search. Typing adds nothing to the history; the
+                // keyboard's search key and the button do.
                 String text = mEtInputKey.getText().toString();
                 if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(keyword) &&
                         text.length() < keyword.length()){
@@ -130,9 +139,6 @@ public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnCl
                 }else if (TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(text)){
                     //历史搜索，输入框为空，输入非空文本，需要发起新的搜索
                     doSearch(text);
-                    if (mSearchHistoryHolder != null){
-                        mSearchHistoryHolder.refreshHistory(text);
-                    }
                 }else if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(text) &&
                         text.length() > keyword.length()){
                     //列表模式下且文本变长，发起新的搜索
@@ -152,15 +158,17 @@ public class JZJPubSearchActivity extends ArenaBaseActivity implements View.OnCl
         mEtInputKey.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Only actions that carry a key event are handled. Returning false keeps the
-                // default editor handling.
-                if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED
-                                    || actionId == EditorInfo.IME_ACTION_SEARCH)
-                            && keyEvent != null){
+                // The soft keyboard's search key (no key event) and a hardware Enter press (its
+                // DOWN event only) are handled. Returning false keeps the default editor handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                            || (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN)){
                     String text = mEtInputKey.getText().toString();
                     if (!TextUtils.isEmpty(text)){
                         UIUtils.hideIME(mEtInputKey);
                         doSearch(text);
+                        if (mSearchHistoryHolder != null){
+                            mSearchHistoryHolder.refreshHistory(text);
+                        }
                     }
                 }
                 return false;

@@ -140,9 +140,9 @@ public class AuntDetailBottomBtnHolder extends AuntDetailItemHolder implements V
         // 刷新评价图标
         int evalAvg = 0;
         // The score text is parsed as a float and truncated toward zero, e.g. "4.7" picks image 4.
-        // Malformed text falls back to 0.
+        // A missing or malformed score falls back to 0.
         try {
-            if (data.evalSummary != null) {
+            if (data.evalSummary != null && !TextUtils.isEmpty(data.evalSummary.evalAvgScore)) {
                 evalAvg = (int) (Float.parseFloat(data.evalSummary.evalAvgScore));
             }
 

@@ -590,7 +590,9 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
         sb.append("姓名：").append(getAuntName()).append("\n");
         //年龄 籍贯
         if (mAuntInfo.identity != null) {
-            sb.append("籍贯：").append(mAuntInfo.identity.nativePlaceProvince).append("\n");
+            if (!TextUtils.isEmpty(mAuntInfo.identity.nativePlaceProvince)) {
+                sb.append("籍贯：").append(mAuntInfo.identity.nativePlaceProvince).append("\n");
+            }
             if (!TextUtils.isEmpty(mAuntInfo.identity.age) && !"0".equals(mAuntInfo.identity.age)) {
                 sb.append("年龄：").append(mAuntInfo.identity.age).append("岁").append("\n");
             }

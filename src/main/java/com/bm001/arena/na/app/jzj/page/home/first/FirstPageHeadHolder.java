@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bm001.arena.basis.holder.BaseHolder;
+import com.bm001.arena.na.app.base.bean.user.MainShop;
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.na.app.jzj.bean.HomeFirstPageData;
 import com.bm001.arena.na.app.jzj.http.api.IJZJBizService;
@@ -80,9 +81,10 @@ public class FirstPageHeadHolder extends BaseHolder<HomeFirstPageData> {
                             }
                             // 没数据用本地数据兜底
                             try{
-                                // Any failure here, including missing local shop info, is
-                                // swallowed and the name stays unchanged.
-                                mTvShopName.setText((String) response.getParamValue("name",UserInfoServiceProxyImpl.getShopInfo().name));
+                                // The local shop name is the fallback while it is known;
+                                // before that an empty name is the default.
+                                MainShop shop = UserInfoServiceProxyImpl.getShopInfo();
+                                mTvShopName.setText((String) response.getParamValue("name", shop != null ? shop.name : ""));
                             }catch (Exception ignored){
                             }
                         }

@@ -27,6 +27,7 @@ import com.bm001.arena.na.app.base.page.lazy.ILazyItem;
 import com.bm001.arena.na.app.base.page.lazy.LazyConfig;
 import com.bm001.arena.na.app.base.page.lazy.LazyStage;
 import com.bm001.arena.na.app.jzj.R;
+import com.bm001.arena.na.app.jzj.developer.DeveloperManager;
 import com.bm001.arena.na.app.jzj.http.api.IHomeWorkspaceApiService;
 import com.bm001.arena.na.app.jzj.service.UserInfoServiceProxyImpl;
 import com.bm001.arena.network.retrofit.NetBaseResponse;
@@ -166,6 +167,15 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 						}
 					}
 				}
+				// A developer build gets the developer tools as one more group.
+				if (com.bm001.partner.BuildConfig.DEVELOPER_APK) {
+					HomeApp developerGroup = new HomeApp();
+					developerGroup.tree = new HomeAppItem();
+					developerGroup.tree.name = "开发者工具";
+					developerGroup.children = new ArrayList<>(4);
+					DeveloperManager.getInstance().configMenu(developerGroup.children);
+					homeApps.add(developerGroup);
+				}
 				for(HomeApp app : homeApps){
 					app.isFull = true;
 				}
@@ -219,14 +229,16 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 		if (userService != null) {
 			IUserInfoStandard userInfo = userService.getUserInfo();
 			// For this literal login account, three rn paths are dropped from every group through
-			// the iterator, so the list can shrink while it is walked.
-			if (userInfo != null && "12222222222".equals(userInfo.getLoginAccout())) {
+			// the iterator, so the list can shrink while it is walked. Groups without children
+			// and apps without a path are skipped.
+			if (data != null && userInfo != null && "12222222222".equals(userInfo.getLoginAccout())) {
 				for (HomeApp homeApp : data) {
+					if (homeApp.children == null) continue;
 					Iterator<HomeApp> iterator = homeApp.children.iterator();
 					while (iterator.hasNext()){
 						HomeApp app = iterator.next();
-						String path = app.tree.path;
-						if(path.equals("rn://Certificate") || path.equals("rn://insurance") || path.equals("rn://queryCredit")){
+						String path = app.tree != null ? app.tree.path : null;
+						if("rn://Certificate".equals(path) || "rn://insurance".equals(path) || "rn://queryCredit".equals(path)){
 							iterator.remove();
 						}
 					}

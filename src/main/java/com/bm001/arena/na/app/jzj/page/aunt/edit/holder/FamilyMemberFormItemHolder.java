@@ -123,20 +123,16 @@ public class FamilyMemberFormItemHolder extends FormItemHolder {
                                     FamilyMemberFormItemHolder.this.data.dataObj = dataList;
                                 }
 
-                                // A result flagged deleteFlag removes every entry whose name
-                                // equals the returned name. Any other result is appended as a new
-                                // entry, even when the editor was opened from an existing row.
+                                // A result flagged deleteFlag removes the entry the editor was
+                                // opened with. Any other result replaces that entry, or is
+                                // appended when the editor was opened to add a member.
+                                int index = dataList.indexOf(initializationData);
                                 if (formData.deleteFlag) {
-                                    List<AuntInfoFamilyMember> temDataList = new ArrayList<>(dataList.size() - 1);
-                                    for (AuntInfoFamilyMember d : dataList) {
-                                        if (!d.name.equals(formData.name)) {
-                                            temDataList.add(d);
-                                        }
+                                    if (index >= 0) {
+                                        dataList.remove(index);
                                     }
-                                    dataList.clear();
-                                    // The list is refilled in place so dataObj keeps the same
-                                    // instance.
-                                    dataList.addAll(temDataList);
+                                } else if (index >= 0) {
+                                    dataList.set(index, formData);
                                 } else {
                                     dataList.add(formData);
                                 }

@@ -119,8 +119,7 @@ public class FormPhotoOrVideoHolder
 
                                 choose(CHOOSE_TYPE_ADD, formMediaItem, 0);
                             } else {
-                                // The adapter index is passed on and later used as the preview's
-                                // starting index.
+                                // The preview starts at this item's place among the photos.
                                 choose(CHOOSE_TYPE_OPEN, formMediaItem, listItemHolder.mItemIndex);
                             }
                         }
@@ -176,6 +175,7 @@ public class FormPhotoOrVideoHolder
 
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                if (mDataList.get(target.getAdapterPosition()).isAddBtn) return false;
                 // Adjacent swaps walk the item from its old slot to its new one and shift the
                 // items in between by one. Example: moving A from 0 to 2 in A,B,C swaps (0,1),
                 // then (1,2), giving B,C,A.
@@ -395,7 +395,7 @@ public class FormPhotoOrVideoHolder
                                     .setContext(currentActivity)
 
                                     // 设置从第几张开始看（索引从0开始）
-                                    .setIndex(itemIndex)
+                                    .setIndex(Math.max(0, photos.indexOf(formMediaItem.url)))
 
                                     // 设置图片集合
                                     .setImageList(photos)
@@ -490,9 +490,13 @@ public class FormPhotoOrVideoHolder
     @Override
     public String getFormItemValue() {
         List<FormMediaItem> tem = new ArrayList<>(mDataList.size());
-        // The copy stored in dataObj still contains the trailing add-button entry. The method
-        // itself returns null.
-        tem.addAll(mDataList);
+        // The copy stored in dataObj leaves out the trailing add-button entry. The method itself
+        // returns null.
+        for (FormMediaItem item : mDataList) {
+            if (!item.isAddBtn) {
+                tem.add(item);
+            }
+        }
 
         data.dataObj = tem;
 

@@ -69,6 +69,9 @@ public class PartnerAdvertisingHolder extends BaseViewHolder<List<AdvertisingDat
         }
 
         mBackgroundBanner.setOffscreenPageLimit(2);
+        // Auto-play is enabled only when there is more than one page. Zero or one page stays
+        // still.
+        mBackgroundBanner.setAutoPlayAble(advertisingDatas.size() > 1);
         mBackgroundBanner.setData(viewList);
         // The workspace location gets no top padding and 0.6 × dip10 at the bottom. Every other
         // location gets dip10 on top and 0.4 × dip10 at the bottom.
@@ -77,9 +80,6 @@ public class PartnerAdvertisingHolder extends BaseViewHolder<List<AdvertisingDat
         }else {
             mHolderRootView.setPadding(0, UIUtils.getDip10(), 0, (int) (UIUtils.getDip10() * 0.4));
         }
-        // Auto-play is enabled only when there is more than one page. Zero or one page stays
-        // still.
-        mBackgroundBanner.setAutoPlayAble(data.size() > 1);
     }
 
     public void refreshData(int location, Runnable existAdvCallback){

@@ -1,0 +1,73 @@
+package com.bm001.arena.na.app.jzj.page.aunt.edit.holder.custom;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bm001.arena.na.app.jzj.R;
+import com.bm001.arena.na.app.jzj.page.aunt.edit.form.FormItemHolder;
+import com.bm001.arena.util.UIUtils;
+
+import java.util.List;
+
+/**
+ * "添加相册 / 排序" 行: data.orgData 中可添加的相册名称各一个按钮, 点击后交给 formItemVisible 显示该相册
+ */
+public class FormAddPhotoHolder extends FormItemHolder {
+
+    private LinearLayout mLlAddContainer;
+
+    @Override
+    protected int getViewLayout() {
+        return R.layout.holder_form_add_photo;
+    }
+
+    @Override
+    protected void initViewConfig() {
+        super.initViewConfig();
+        mLlAddContainer = $(R.id.ll_add_container);
+    }
+
+    @Override
+    public void refreshView() {
+        super.refreshView();
+        refreshFormData();
+    }
+
+    @Override
+    public void refreshFormData() {
+        mLlAddContainer.removeAllViews();
+        List<String> addList = data.orgData instanceof List ? (List<String>) data.orgData : null;
+        mLlAddContainer.setVisibility(addList == null || addList.isEmpty() ? View.GONE : View.VISIBLE);
+        if (addList == null) {
+            return;
+        }
+        for (String title : addList) {
+            TextView tv = new TextView(mLlAddContainer.getContext());
+            tv.setText("+ " + title);
+            tv.setBackgroundResource(R.drawable.aunt_edit_option_bg);
+            tv.setPadding(UIUtils.getDip10(), UIUtils.getDip10() / 2, UIUtils.getDip10(), UIUtils.getDip10() / 2);
+            tv.setOnClickListener(v -> {
+                if (data.formItemVisible != null) {
+                    data.formItemVisible.control(data, true, title);
+                }
+            });
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            lp.setMargins(0, 0, UIUtils.getDip10() / 2, 0);
+            mLlAddContainer.addView(tv, lp);
+        }
+    }
+
+    /**
+     * 没有提交字段
+     */
+    @Override
+    public String getFormItemValue() {
+        return null;
+    }
+
+    @Override
+    public boolean checkDataValid() {
+        return true;
+    }
+}

@@ -1,0 +1,43 @@
+package com.bm001.arena.sdk.umeng.sharemsg;
+
+/**
+ * A link to share: title, text, thumbnail picture URL and the link.
+ */
+public class ShareInfo {
+    private String title;
+    private String content;
+    private String image;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
