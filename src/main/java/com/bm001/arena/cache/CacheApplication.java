@@ -61,8 +61,9 @@ public class CacheApplication {
      * age).
      */
     @SuppressWarnings("unchecked")
-    public synchronized <T> T loadSingleDBCache(String key, Class<T> cls, long maxAgeMillis) {
-        try (Cursor cursor = db().query(TABLE, new String[]{"value", "time"}, "key = ?", new String[]{key}, null, null, null)) {
+    public <T> T loadSingleDBCache(String key, Class<T> cls, long maxAgeMillis) {
+        SQLiteDatabase db = db();
+        try (Cursor cursor = db.query(TABLE, new String[]{"value", "time"}, "key = ?", new String[]{key}, null, null, null)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -77,7 +78,7 @@ public class CacheApplication {
     /**
      * Stores value (a String as it is, anything else as JSON text) under key.
      */
-    public synchronized void refreshDBCache(String key, Object value) {
+    public void refreshDBCache(String key, Object value) {
         ContentValues values = new ContentValues();
         values.put("key", key);
         values.put("value", value instanceof String ? (String) value : JSON.toJSONString(value));
@@ -86,7 +87,14 @@ public class CacheApplication {
     }
 
     private SQLiteDatabase db() {
+        // the application is asked for outside the lock: asking for it may wait for the main thread
         Context context = UIUtils.getContext();
+        synchronized (this) {
+            return db(context);
+        }
+    }
+
+    private SQLiteDatabase db(Context context) {
         if (mDbHelper == null || mDbContext != context) {
             // a new application (process) context opens its own database
             mDbContext = context;

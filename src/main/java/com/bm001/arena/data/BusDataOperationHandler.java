@@ -25,13 +25,16 @@ public class BusDataOperationHandler {
     /** request path -> page flag raised when a request to it succeeds */
     private final Map<String, String> mCheckUrls = new HashMap<>();
 
-    public static synchronized BusDataOperationHandler getInstance() {
+    public static BusDataOperationHandler getInstance() {
+        // the application is asked for outside the lock: asking for it may wait for the main thread
         Context application = UIUtils.getContext();
-        if (sInstance == null || sInstance.mApplication != application) {
-            sInstance = new BusDataOperationHandler();
-            sInstance.mApplication = application;
+        synchronized (BusDataOperationHandler.class) {
+            if (sInstance == null || sInstance.mApplication != application) {
+                sInstance = new BusDataOperationHandler();
+                sInstance.mApplication = application;
+            }
+            return sInstance;
         }
-        return sInstance;
     }
 
     public synchronized void addDataModifgFlag(String key) {

@@ -15,6 +15,8 @@ import java.util.Base64;
 final class HomeApi {
     static final String FILES = "/files";
     static final String FILES_SEED = "/files/seed";
+    /** Points a share earns (/b/integral/shareAward). */
+    private static final int SHARE_AWARD_POINTS = 10;
     /** A 1x1 grey PNG, served for seed images that were never uploaded. */
     private static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
@@ -77,6 +79,25 @@ final class HomeApi {
             return feedback;
         });
         s.route("/b/feedback/queryPageList", call -> Store.page(store.feedbacks, call));
+        s.route("/b/integral/shareAward", call -> {
+            if (call.first("type") == null) {
+                return Reply.fail("缺少分享类型");
+            }
+            JSONObject award = new JSONObject(true);
+            award.put("type", call.integer("type", 0));
+            award.put("userId", call.user.getString("id"));
+            award.put("integral", SHARE_AWARD_POINTS);
+            award.put("time", System.currentTimeMillis());
+            store.shareAwards.add(award);
+            int total = 0;
+            for (Object o : store.shareAwards) {
+                if (call.user.getString("id").equals(((JSONObject) o).getString("userId"))) {
+                    total += ((JSONObject) o).getIntValue("integral");
+                }
+            }
+            award.put("totalIntegral", total);
+            return award;
+        });
         s.route("/b/appversion/queryLatest", call -> {
             JSONObject version = store.seed.getJSONObject("appVersion");
             if (!version.getString("appFlag").equals(call.first("appFlag") == null ? version.getString("appFlag") : call.str("appFlag"))) {

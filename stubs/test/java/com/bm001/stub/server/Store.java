@@ -32,6 +32,7 @@ final class Store {
     final JSONArray feedbacks = new JSONArray();
     final JSONArray resumeFeedbacks = new JSONArray();
     final JSONArray auntHistory = new JSONArray();
+    final JSONArray shareAwards = new JSONArray();
     /** Long URLs of the short links, the n-th served at /s/n. */
     final List<String> shortLinks = new ArrayList<>();
     private long nextId = 1000;

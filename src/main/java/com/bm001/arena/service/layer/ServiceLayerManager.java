@@ -28,12 +28,16 @@ public class ServiceLayerManager {
 
     private final Map<ServiceTypeEnum, Object> mServices = new EnumMap<>(ServiceTypeEnum.class);
 
-    public static synchronized ServiceLayerManager getInstance() {
+    public static ServiceLayerManager getInstance() {
+        // the application is asked for outside the lock: asking for it may wait for the main
+        // thread, which may be waiting for this lock
         Context application = UIUtils.getContext();
-        if (sInstance == null || sInstance.mApplication != application) {
-            sInstance = new ServiceLayerManager(application);
+        synchronized (ServiceLayerManager.class) {
+            if (sInstance == null || sInstance.mApplication != application) {
+                sInstance = new ServiceLayerManager(application);
+            }
+            return sInstance;
         }
-        return sInstance;
     }
 
     private ServiceLayerManager(Context application) {

@@ -21,7 +21,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Login state: the token sent with every request and the logged-in user, kept in
- * SharedPreferences so that they survive a restart.
+ * SharedPreferences so that they survive a restart. The application context is always asked for
+ * before taking this object's lock: asking for it may wait for the main thread.
  */
 public class UserInfoService {
 
@@ -39,44 +40,59 @@ public class UserInfoService {
      * Stores a login: the token and the user data of the login reply
      * ({userId, account, name, phone, companyId, shopId, ...}). Sets ConfigConstant.mCompanyId.
      */
-    public synchronized void saveLoginInfo(String token, JSONObject userData) {
-        mLoadedFor = UIUtils.getContext();
-        mToken = token;
-        mUserData = userData == null ? new JSONObject() : userData;
-        mUserInfo = mUserData.toJavaObject(UserInfo.class);
-        if (!TextUtils.isEmpty(mUserInfo.companyId)) {
-            ConfigConstant.getInstance().mCompanyId = mUserInfo.companyId;
+    public void saveLoginInfo(String token, JSONObject userData) {
+        Context context = UIUtils.getContext();
+        synchronized (this) {
+            mLoadedFor = context;
+            mToken = token;
+            mUserData = userData == null ? new JSONObject() : userData;
+            mUserInfo = mUserData.toJavaObject(UserInfo.class);
+            if (!TextUtils.isEmpty(mUserInfo.companyId)) {
+                ConfigConstant.getInstance().mCompanyId = mUserInfo.companyId;
+            }
+            prefs(context).edit()
+                    .putString(SP_TOKEN, token)
+                    .putString(BasisConfigConstant.SPKey.USER_INFO, mUserData.toJSONString())
+                    .apply();
         }
-        prefs().edit()
-                .putString(SP_TOKEN, token)
-                .putString(BasisConfigConstant.SPKey.USER_INFO, mUserData.toJSONString())
-                .apply();
     }
 
     /**
      * Reads the stored login again (called at app start).
      */
-    public synchronized void init() {
-        mLoadedFor = null;
-        load();
+    public void init() {
+        Context context = UIUtils.getContext();
+        synchronized (this) {
+            mLoadedFor = null;
+            load(context);
+        }
     }
 
-    public synchronized String getToken() {
-        load();
-        return mToken;
+    public String getToken() {
+        Context context = UIUtils.getContext();
+        synchronized (this) {
+            load(context);
+            return mToken;
+        }
     }
 
-    public synchronized IUserInfoStandard getUserInfo() {
-        load();
-        return mUserInfo;
+    public IUserInfoStandard getUserInfo() {
+        Context context = UIUtils.getContext();
+        synchronized (this) {
+            load(context);
+            return mUserInfo;
+        }
     }
 
     /**
      * The whole user data of the login reply, null when logged out.
      */
-    public synchronized JSONObject getUserData() {
-        load();
-        return mUserData;
+    public JSONObject getUserData() {
+        Context context = UIUtils.getContext();
+        synchronized (this) {
+            load(context);
+            return mUserData;
+        }
     }
 
     public boolean isLogin() {
@@ -107,25 +123,28 @@ public class UserInfoService {
                         }
                     });
         }
+        Context context = UIUtils.getContext();
         synchronized (this) {
-            mLoadedFor = UIUtils.getContext();
+            mLoadedFor = context;
             mToken = null;
             mUserData = null;
             mUserInfo = null;
-            prefs().edit().clear().apply();
+            prefs(context).edit().clear().apply();
         }
         if (mLogoutListener != null) {
             mLogoutListener.run();
         }
     }
 
-    private void load() {
-        Context context = UIUtils.getContext();
+    /**
+     * Reads the stored login once per application (the caller holds the lock).
+     */
+    private void load(Context context) {
         if (mLoadedFor == context) {
             return;
         }
         mLoadedFor = context;
-        SharedPreferences prefs = prefs();
+        SharedPreferences prefs = prefs(context);
         mToken = prefs.getString(SP_TOKEN, null);
         String user = prefs.getString(BasisConfigConstant.SPKey.USER_INFO, null);
         mUserData = null;
@@ -136,7 +155,7 @@ public class UserInfoService {
         }
     }
 
-    private static SharedPreferences prefs() {
-        return UIUtils.getContext().getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
     }
 }

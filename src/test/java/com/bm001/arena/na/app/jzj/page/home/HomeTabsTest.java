@@ -18,6 +18,9 @@ import com.bm001.arena.h5.activity.WebViewActivity;
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.na.app.jzj.page.LoginActivity;
 import com.bm001.arena.na.app.jzj.page.StartTest;
+import com.bm001.arena.na.app.jzj.page.home.first.FirstPageFragment;
+import com.bm001.arena.na.app.jzj.page.home.setting.SettingFragment;
+import com.bm001.arena.na.app.jzj.page.home.workspace.WorkspaceFragment;
 import com.bm001.arena.na.app.jzj.page.setting.SettingMoreAcitivity;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.rn.RnApplication;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,7 +90,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void workspaceShowsGroupsSignInBalanceAndAds() throws Exception {
+    public void workspaceShowsGroupsSignInBalanceAndAds() {
         clickTab(1);
         View page = tabPage(1);
         assertTrue(AppStart.waitFor(() -> findText(page, "门店运营") != null));
@@ -117,7 +121,9 @@ public class HomeTabsTest {
     public void rightsTabOpensTheMemberCentreAndStays() {
         clickTab(2);
 
-        assertEquals("rn://PurchasedMemberCenter", nextRnUri());
+        Intent rn = nextPage();
+        assertEquals("rn://PurchasedMemberCenter", rn.getStringExtra(RnApplication.EXTRA_URI));
+        assertEquals("会员中心", rn.getStringExtra(RnApplication.EXTRA_TITLE));
         assertEquals(0, ((CommonTabLayout) mMain.findViewById(R.id.tl_nav)).getCurrentTab());
         assertEquals(0, ((ViewPager2) mMain.findViewById(R.id.vp_page_container)).getCurrentItem());
     }
@@ -159,20 +165,13 @@ public class HomeTabsTest {
     }
 
     private View tabPage(int index) {
-        List<Fragment> fragments = ((FragmentActivity) mMain).getSupportFragmentManager().getFragments();
-        for (Fragment fragment : fragments) {
-            if (fragment.getClass() == pageClass(index)) {
+        Class<?> page = new Class<?>[]{FirstPageFragment.class, WorkspaceFragment.class, null, SettingFragment.class}[index];
+        for (Fragment fragment : ((FragmentActivity) mMain).getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == page) {
                 return fragment.getView();
             }
         }
         throw new AssertionError("no page " + index);
-    }
-
-    private static Class<?> pageClass(int index) {
-        return new Class<?>[]{com.bm001.arena.na.app.jzj.page.home.first.FirstPageFragment.class,
-                com.bm001.arena.na.app.jzj.page.home.workspace.WorkspaceFragment.class,
-                com.bm001.arena.na.app.jzj.page.home.rights.RightsFragment.class,
-                com.bm001.arena.na.app.jzj.page.home.setting.SettingFragment.class}[index];
     }
 
     private String nextRnUri() {
@@ -202,7 +201,7 @@ public class HomeTabsTest {
         return views.isEmpty() ? null : (TextView) views.get(0);
     }
 
-    private static void collect(View view, java.util.function.Predicate<View> test, List<View> out) {
+    private static void collect(View view, Predicate<View> test, List<View> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
