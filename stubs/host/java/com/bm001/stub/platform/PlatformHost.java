@@ -24,7 +24,7 @@ import javax.net.ssl.SSLSocket;
  * The app calls the fixed HTTPS host of the RN bundle map; no code points it elsewhere. The JVM
  * settings do: {@code https.proxyHost}/{@code https.proxyPort} send HTTPS traffic to this proxy
  * (plain http calls to 127.0.0.1 stay direct), and {@code javax.net.ssl.trustStore} names
- * {@code stubs/test/resources/platform/platform-api.p12}, whose certificate (CN and SAN
+ * {@code stubs/host/resources/platform/platform-api.p12}, whose certificate (CN and SAN
  * platform-api.example) this proxy presents. Each CONNECT tunnel is decrypted here and its HTTP
  * passed on unchanged to the backend stand-in, which serves /api/map and the bundle files.
  * {@link #start(String)} sets the settings for the running JVM; the trust store setting must also
