@@ -1,22 +1,18 @@
 package com.bm001.arena.data;
 
 import static android.os.Looper.getMainLooper;
+import static com.bm001.arena.PageTestSupport.login;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.alibaba.fastjson.JSONObject;
-import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.network.v1.BizNetworkHelp;
-import com.bm001.arena.service.layer.ServiceLayerManager;
-import com.bm001.arena.service.layer.ServiceTypeEnum;
-import com.bm001.arena.service.layer.user.UserInfoService;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +27,12 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusDataOperationHandlerTest {
-
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
-        Map<String, Object> params = new HashMap<>();
-        params.put("account", "13800000001");
-        params.put("password", "123456");
-        SimpleResponseData<JSONObject> reply = BizNetworkHelp.getInstance()
-                .postHttp("/league-business/b/oauth/nameLogin", params, JSONObject.class, false);
-        ((UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER))
-                .saveLoginInfo(reply.data.getString("token"), reply.data);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        BasisConfigConstant.SERVER_URL = "https://api.service.example";
+        login("13800000001");
     }
 
     /** AuntDetailActivity.handleAuntStarred: register, then post; the reply is awaited. */

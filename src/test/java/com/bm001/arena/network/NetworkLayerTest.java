@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.na.app.base.page.common.bean.AuntEvaluateData;
@@ -27,8 +28,8 @@ import com.bm001.arena.service.layer.ServiceTypeEnum;
 import com.bm001.arena.service.layer.user.UserInfoService;
 import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,20 +58,13 @@ public class NetworkLayerTest {
 
     private static final String PRODUCTION_URL = "https://api.service.example";
 
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private UserInfoService userService;
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
         userService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        BasisConfigConstant.SERVER_URL = PRODUCTION_URL;
     }
 
     /** The login page's request and the state it stores (API-h1.md). */
@@ -204,7 +198,7 @@ public class NetworkLayerTest {
         SimpleResponseData<JSONObject> me = BizNetworkHelp.getInstance().postHttp("/b/employee/query", JSONObject.class, true);
         assertTrue(me.isSuccess());
         assertEquals("张经理", me.data.getString("name"));
-        assertEquals(userService.getToken(), server.lastHeader("/b/employee/query", "Authorization"));
+        assertEquals(userService.getToken(), backend.server().lastHeader("/b/employee/query", "Authorization"));
 
         // the same singletons follow a new SERVER_URL: the token of the first server is unknown there
         BackendServer other = BackendServer.start();
@@ -279,19 +273,19 @@ public class NetworkLayerTest {
     @Test
     public void failedRetrofitCallIsSentAgainNetErrorRetrySizeTimes() throws Exception {
         login();
-        server.failNext("/b/sign/getTodaySignCount", 3);
+        backend.server().failNext("/b/sign/getTodaySignCount", 3);
         AtomicReference<NetBaseResponse> success = new AtomicReference<>();
         AtomicReference<String> failure = new AtomicReference<>();
         await(subscribe(RetrofitServiceManager.getInstance().create(IHomeWorkspaceApiService.class).queryTodaySign(), success, failure));
         // three HTTP 500 replies, then the fourth attempt (count = 3 retries) succeeds
-        assertEquals(4, server.hits("/b/sign/getTodaySignCount"));
+        assertEquals(4, backend.server().hits("/b/sign/getTodaySignCount"));
         assertNotNull(success.get());
         assertNull(failure.get());
 
-        server.failNext("/b/sign/getTodaySignCount", 4);
+        backend.server().failNext("/b/sign/getTodaySignCount", 4);
         success.set(null);
         await(subscribe(RetrofitServiceManager.getInstance().create(IHomeWorkspaceApiService.class).queryTodaySign(), success, failure));
-        assertEquals(8, server.hits("/b/sign/getTodaySignCount"));
+        assertEquals(8, backend.server().hits("/b/sign/getTodaySignCount"));
         assertNull(success.get());
         assertNotNull(failure.get());
     }

@@ -1,7 +1,7 @@
 package com.bm001.ehome.wxapi;
 
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.userService;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.waitUntil;
+import static com.bm001.arena.PageTestSupport.userService;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +19,7 @@ import android.widget.EditText;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.na.app.base.bean.UnAuthEvent;
 import com.bm001.arena.na.app.base.page.BasisWxBindPhoneActivity;
@@ -27,13 +28,13 @@ import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.na.app.jzj.page.LoginActivity;
 import com.bm001.mobile.partner.wxapi.WXEntryActivity;
 import com.bm001.mobile.partner.wxapi.WXPayEntryActivity;
-import com.bm001.stub.server.BackendServer;
 import com.bm001.stub.wechat.WeChatStandIn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +47,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** WeChat login (J80) and pay (J81) replies handed over by the WeChat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatEntryTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private final Application app = RuntimeEnvironment.getApplication();
     private final Recorder recorder = new Recorder();
 
@@ -67,15 +69,12 @@ public class WeChatEntryTest {
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
         EventBus.getDefault().register(recorder);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(recorder);
-        server.stop();
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.bm001.arena.basis.pullrefresh;
 
+import static com.bm001.arena.PageTestSupport.findList;
+import static com.bm001.arena.PageTestSupport.login;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +15,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.na.app.base.page.common.bean.AuntInfo;
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.na.app.jzj.page.aunt.AuntChooseActivity;
-import com.bm001.arena.na.app.jzj.page.setting.PageTestSupport;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,33 +38,8 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinerListHolderTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static RecyclerView findRecyclerView(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecyclerView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static String footerText(RecyclerView list) {
         View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
@@ -76,7 +53,7 @@ public class LinerListHolderTest {
 
     @Test
     public void pagesThroughServerListAndStopsAtTotal() {
-        PageTestSupport.login("13800000001");
+        login("13800000001");
         JSONObject query = new JSONObject();
         query.put("pageNum", 0);
         query.put("pageSize", 10);
@@ -85,14 +62,14 @@ public class LinerListHolderTest {
 
         AuntChooseActivity activity = Robolectric.buildActivity(AuntChooseActivity.class).setup().get();
         ViewGroup body = activity.findViewById(R.id.rl_body_container);
-        RecyclerView list = findRecyclerView(body);
+        RecyclerView list = findList(body);
 
-        PageTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         // first page only until the list is scrolled
         assertEquals(11, list.getAdapter().getItemCount());
         for (int i = 0; i < 5; i++) {
             scrollToEnd(list);
-            PageTestSupport.waitUntil(() -> !"加载中...".equals(footerText(list)));
+            waitUntil(() -> !"加载中...".equals(footerText(list)));
         }
 
         // every aunt once, then no further page
@@ -110,14 +87,14 @@ public class LinerListHolderTest {
 
     @Test
     public void unreachableServerShowsEmptyList() {
-        PageTestSupport.login("13800000001");
+        login("13800000001");
         BackendServer closed = BackendServer.start();
         BasisConfigConstant.SERVER_URL = closed.url();
         closed.stop();
         AuntChooseActivity activity = Robolectric.buildActivity(AuntChooseActivity.class).setup().get();
-        RecyclerView list = findRecyclerView(activity.findViewById(R.id.rl_body_container));
+        RecyclerView list = findList(activity.findViewById(R.id.rl_body_container));
 
-        PageTestSupport.waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null
+        waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView instanceof TextView
                 && "暂无数据".contentEquals(((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText()));
         // empty row + footer, nothing else is requested

@@ -1,6 +1,6 @@
 package com.bm001.arena.rn.cache;
 
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.waitUntil;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +14,14 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.stub.platform.PlatformHost;
-import com.bm001.stub.server.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,16 +33,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** The RN bundle check (J96) against the bundle map of the platform host, its version gate (J97) and its hints (J98). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRNBundleTaskTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private PlatformHost platformHost;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> hints = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
-        platformHost = PlatformHost.start(server.url());
+        platformHost = PlatformHost.start(backend.url());
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -53,7 +53,6 @@ public class DownloadRNBundleTaskTest {
     @After
     public void tearDown() {
         platformHost.stop();
-        server.stop();
     }
 
     private Intent nextHint(int index) {

@@ -1,5 +1,9 @@
 package com.bm001.arena.support.choose;
 
+import static com.bm001.arena.PageTestSupport.find;
+import static com.bm001.arena.PageTestSupport.login;
+import static com.bm001.arena.PageTestSupport.queryAunt;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,22 +13,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.na.app.base.page.common.bean.AuntInfo;
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.na.app.jzj.page.aunt.AuntDetailActivity;
 import com.bm001.arena.na.app.jzj.page.aunt.edit.AuntEditFormDataConfigHelper;
-import com.bm001.arena.na.app.jzj.page.setting.PageTestSupport;
 import com.bm001.arena.network.v1.BizNetworkHelp;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,52 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * The detail page's more menu (popup menu) and its "更改上户状态" picker: the chosen status reaches
  * the page's callback, which saves it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSupportHelperTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static AuntInfo queryAunt(String auntId) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("id", auntId);
-        return BizNetworkHelp.getInstance().postHttp("/b/aunt/queryAuntDetail", params, AuntInfo.class, true).data;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void pickedJobStatusReachesCallbackAndIsSaved() {
-        PageTestSupport.login("13800000001");
+        login("13800000001");
         JSONObject query = new JSONObject();
         query.put("pageNum", 0);
         query.put("pageSize", 1);
@@ -89,13 +54,13 @@ public class ChooseSupportHelperTest {
 
         // the menu opens once the detail (and the status options) have arrived
         PopupWindow[] menu = new PopupWindow[1];
-        PageTestSupport.waitUntil(() -> AuntEditFormDataConfigHelper.mAuntFormCommonOptionType != null);
-        PageTestSupport.waitUntil(() -> {
+        waitUntil(() -> AuntEditFormDataConfigHelper.mAuntFormCommonOptionType != null);
+        waitUntil(() -> {
             activity.findViewById(R.id.iftv_more).performClick();
             menu[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return menu[0] != null && menu[0].isShowing();
         });
-        View stateItem = findText(menu[0].getContentView(), "更改上户状态");
+        View stateItem = find(menu[0].getContentView(), "更改上户状态");
         assertNotNull(stateItem);
         ((View) stateItem.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +74,7 @@ public class ChooseSupportHelperTest {
         String chosen = String.valueOf(picker.getListView().getAdapter().getItem(choice));
         shadowOf(picker).clickOnItem(choice);
 
-        PageTestSupport.waitUntil(() -> chosen.equals(queryAunt(auntId).jobStatus));
+        waitUntil(() -> chosen.equals(queryAunt(auntId).jobStatus));
         assertNotEquals(before, chosen);
         assertEquals(false, picker.isShowing());
     }

@@ -1,14 +1,12 @@
 package com.bm001.arena.service.layer.rn;
 
+import static com.bm001.arena.PageTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.rn.RnApplication;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,17 +61,5 @@ public class RNServiceTest {
         // a bare route key (WorkspaceHolderV2's "signInCenter") is an rn:// route too
         rnService.requestOpenPage("signInCenter", "签到中心");
         assertEquals("rn://signInCenter", shadowOf(home).getNextStartedActivity().getStringExtra(RnApplication.EXTRA_URI));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

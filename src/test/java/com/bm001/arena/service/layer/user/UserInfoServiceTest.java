@@ -6,16 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +26,8 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoServiceTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        BasisConfigConstant.SERVER_URL = "https://api.service.example";
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void loginSurvivesARestartAndLogoutEndsItOnTheServer() throws Exception {
@@ -65,10 +51,10 @@ public class UserInfoServiceTest {
         userService.logout();
         assertFalse(userService.isLogin());
         assertNull(userService.getUserInfo());
-        for (int i = 0; i < 100 && server.hits("/core/oauth/logout") == 0; i++) {
+        for (int i = 0; i < 100 && backend.server().hits("/core/oauth/logout") == 0; i++) {
             Thread.sleep(20);
         }
-        assertEquals(token, server.lastHeader("/core/oauth/logout", "Authorization"));
+        assertEquals(token, backend.server().lastHeader("/core/oauth/logout", "Authorization"));
         userService.init();
         assertNull(userService.getToken());
         assertFalse(BizNetworkHelp.getInstance().postHttp("/b/employee/query", JSONObject.class, true).isSuccess());

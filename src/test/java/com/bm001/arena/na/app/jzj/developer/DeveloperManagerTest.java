@@ -1,11 +1,11 @@
 package com.bm001.arena.na.app.jzj.developer;
 
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.login;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.pointARouterAtThisApp;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.tapText;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.texts;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.userService;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.waitUntil;
+import static com.bm001.arena.PageTestSupport.login;
+import static com.bm001.arena.PageTestSupport.pointARouterAtThisApp;
+import static com.bm001.arena.PageTestSupport.tap;
+import static com.bm001.arena.PageTestSupport.texts;
+import static com.bm001.arena.PageTestSupport.userService;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.na.app.base.bean.home.HomeApp;
@@ -27,10 +28,10 @@ import com.bm001.arena.na.app.base.page.common.bean.AuntTemplateTypeEnum;
 import com.bm001.arena.na.app.base.page.common.page.DebugEnvSwitchActivity;
 import com.bm001.arena.na.app.jzj.page.home.workspace.WorkspaceAppItemHolder;
 import com.bm001.stub.platform.PlatformHost;
-import com.bm001.stub.server.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,15 +47,14 @@ import java.util.List;
 /** The developer entries (J82-J93): the menu tiles and handlerTestAction, which a workspace tile tap reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperManagerTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private final Application app = RuntimeEnvironment.getApplication();
     private final DeveloperManager developer = DeveloperManager.getInstance();
     private ArenaBaseActivity page;
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
         login("13800000001");
         pointARouterAtThisApp();
         page = Robolectric.buildActivity(ArenaBaseActivity.class).setup().get();
@@ -64,7 +64,6 @@ public class DeveloperManagerTest {
     public void tearDown() {
         BasisConfigConstant.ENV_ID_VALUE = BasisConfigConstant.ENV_ID_RELEASE;
         BasisConfigConstant.isProductionEnv = true;
-        server.stop();
     }
 
     private Intent started(String className) {
@@ -83,7 +82,7 @@ public class DeveloperManagerTest {
         WorkspaceAppItemHolder.open(tiles.get(1).tree);
         Intent open = started(DebugEnvSwitchActivity.class.getName());
         DebugEnvSwitchActivity envPage = Robolectric.buildActivity(DebugEnvSwitchActivity.class, open).setup().get();
-        tapText(envPage.getWindow().getDecorView(), "测试环境(16)");
+        tap(envPage.getWindow().getDecorView(), "测试环境(16)");
 
         assertEquals("https://apitest.service.example", BasisConfigConstant.SERVER_URL);
         assertEquals("https://apitest.service.example/fw", BasisConfigConstant.SERVER_FW_URL);
@@ -129,7 +128,7 @@ public class DeveloperManagerTest {
         shadowOf(app).getNextStartedActivity();
 
         developer.handlerTestAction("test_na://AuntDetail", null);
-        tapText(page.getWindow().getDecorView(), AuntTemplateTypeEnum.T_2.getName());
+        tap(page.getWindow().getDecorView(), AuntTemplateTypeEnum.T_2.getName());
         Intent detail = started("com.bm001.arena.na.app.jzj.page.aunt.AuntDetailActivity");
         assertEquals("S687147372478464", detail.getStringExtra("auntId"));
         assertEquals(1, detail.getIntExtra("dataSource", 0));
@@ -166,7 +165,7 @@ public class DeveloperManagerTest {
 
     @Test
     public void hotUpdateDownloadsTheBundlesThenAsksToReopen() {
-        PlatformHost platformHost = PlatformHost.start(server.url());
+        PlatformHost platformHost = PlatformHost.start(backend.url());
         try {
             developer.handlerTestAction("test_na://hotUpdate", null);
             waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

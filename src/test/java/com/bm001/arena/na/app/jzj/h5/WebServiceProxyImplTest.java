@@ -1,9 +1,9 @@
 package com.bm001.arena.na.app.jzj.h5;
 
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.login;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.pointARouterAtThisApp;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.texts;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.waitUntil;
+import static com.bm001.arena.PageTestSupport.login;
+import static com.bm001.arena.PageTestSupport.pointARouterAtThisApp;
+import static com.bm001.arena.PageTestSupport.texts;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +15,7 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.h5.activity.WebViewActivity;
 import com.bm001.arena.na.app.base.page.common.h5.H5RouteHelper;
@@ -24,10 +24,9 @@ import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
 import com.bm001.arena.service.layer.web.MenuBtnItem;
 import com.bm001.arena.service.layer.web.WebService;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +37,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** H5 pages opened by route key through the web service the app registers at start-up (J94, J95). */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceProxyImplTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private final Application app = RuntimeEnvironment.getApplication();
     private WebService web;
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
         login("13800000001");
         pointARouterAtThisApp();
         web = (WebService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.WEB);
         waitUntil(() -> !H5RouteHelper.getInstance().getH5Route("helpCenter").isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -65,7 +58,7 @@ public class WebServiceProxyImplTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("isRemoteUrl", false));
-        assertEquals(server.url() + "/h5/helpCenter?", page.getStringExtra("intentUri"));
+        assertEquals(backend.url() + "/h5/helpCenter?", page.getStringExtra("intentUri"));
         assertEquals("帮助中心", page.getStringExtra("intentName"));
         MenuBtnItem button = (MenuBtnItem) page.getSerializableExtra("rightMenuBtn");
         assertEquals("e8fe", button.iconCode);

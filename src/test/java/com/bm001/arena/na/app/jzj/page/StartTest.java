@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.na.app.base.page.BasisTabSwitchModeHomeActivity;
@@ -22,12 +23,10 @@ import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
 import com.bm001.arena.service.layer.user.UserInfoService;
 import com.bm001.partner.PartnerApplication;
-import com.bm001.stub.server.BackendServer;
 import com.bm001.stub.start.AppStart;
 import com.flyco.tablayout.CommonTabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,18 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private BackendServer mServer;
-
-    @Before
-    public void setUp() {
-        mServer = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = mServer.url();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     /**
      * Starts the app, agrees to the privacy policy and logs in on the login page; returns the page

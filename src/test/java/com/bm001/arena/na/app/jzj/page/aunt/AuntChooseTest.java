@@ -1,9 +1,10 @@
 package com.bm001.arena.na.app.jzj.page.aunt;
 
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.find;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.findList;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.tap;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.waitUntil;
+import static com.bm001.arena.PageTestSupport.find;
+import static com.bm001.arena.PageTestSupport.findList;
+import static com.bm001.arena.PageTestSupport.loginWithRouter;
+import static com.bm001.arena.PageTestSupport.tap;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,13 +23,13 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.basis.pullrefresh.BaseViewHolder;
 import com.bm001.arena.na.app.base.page.common.bean.AuntInfo;
 import com.bm001.arena.na.app.jzj.R;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +43,14 @@ import java.util.Arrays;
 /** J33-J35 the aunt picker, opened for a result through its route (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class AuntChooseTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private Activity caller;
 
     @Before
     public void setUp() {
-        server = AuntTestSupport.startLoggedIn();
+        loginWithRouter();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Opens /jzj/AuntChoose for a result as a caller does and starts the page. */

@@ -1,10 +1,11 @@
 package com.bm001.arena.na.app.jzj.page.aunt;
 
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.find;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.idle;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.queryAunt;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.tap;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.waitUntil;
+import static com.bm001.arena.PageTestSupport.find;
+import static com.bm001.arena.PageTestSupport.idle;
+import static com.bm001.arena.PageTestSupport.loginWithRouter;
+import static com.bm001.arena.PageTestSupport.queryAunt;
+import static com.bm001.arena.PageTestSupport.tap;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,14 +22,14 @@ import android.widget.PopupWindow;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.data.BusDataOperationHandler;
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.rn.RnApplication;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,16 +44,12 @@ import java.time.Duration;
 /** J41-J51: the aunt detail page opened through /jzj/AuntDetail, its more menu and bottom actions (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class AuntDetailTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = AuntTestSupport.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        loginWithRouter();
     }
 
     /** Opens her detail page the way the app does: through the route with her id. */

@@ -1,5 +1,9 @@
 package com.bm001.arena.na.app.jzj.page.aunt;
 
+import static com.bm001.arena.PageTestSupport.find;
+import static com.bm001.arena.PageTestSupport.idle;
+import static com.bm001.arena.PageTestSupport.loginWithRouter;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,12 +23,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.BasisConfigConstant;
-import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.na.app.jzj.R;
@@ -33,15 +35,12 @@ import com.bm001.arena.na.app.jzj.page.aunt.edit.AuntEditFormDataConfigHelper;
 import com.bm001.arena.na.app.jzj.page.aunt.edit.bean.AuntFormCommonOptionType;
 import com.bm001.arena.na.app.jzj.page.aunt.edit.holder.ChooseMovePhotoPopup;
 import com.bm001.arena.network.v1.BizNetworkHelp;
-import com.bm001.arena.service.layer.ServiceLayerManager;
-import com.bm001.arena.service.layer.ServiceTypeEnum;
-import com.bm001.arena.service.layer.user.UserInfoService;
 import com.bm001.arena.util.BasisToolFile;
 import com.bm001.stub.device.DeviceStandIn;
-import com.bm001.stub.server.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,8 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The add / edit aunt page /jzj/AuntEdit, opened as the detail and choose pages open it, against the
@@ -65,47 +62,26 @@ import java.util.function.BooleanSupplier;
 public class AuntEditActivityTest {
     private static final String NEW_IDCARD = "320106198503150049";
 
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private Application app;
     private ActivityController<AuntEditActivity> editController;
     private ShadowActivity.IntentForResult lastRequest;
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
         app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
-        JSONObject account = new JSONObject();
-        account.put("account", "13800000001");
-        account.put("password", "123456");
-        SimpleResponseData<JSONObject> reply = BizNetworkHelp.getInstance().postHttp("/league-business/b/oauth/nameLogin", account, JSONObject.class, false);
-        ((UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER)).saveLoginInfo(reply.data.getString("token"), reply.data);
+        loginWithRouter();
     }
 
     @After
     public void tearDown() {
-        server.stop();
         for (String key : new String[]{DeviceStandIn.ALBUM, DeviceStandIn.CONTACT, DeviceStandIn.LOCATION}) {
             System.clearProperty(key);
         }
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
 
     /** Opens the page through AuntEditActivity.open, as AuntDetailBottomBtnHolder / AuntChooseActivity do. */
     private AuntEditActivity openEdit(String auntId, Runnable callback) {
@@ -151,18 +127,7 @@ public class AuntEditActivityTest {
     }
 
     private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
     }
 
     private static void click(View root, String text) {
@@ -227,21 +192,6 @@ public class AuntEditActivityTest {
         JSONObject params = new JSONObject();
         params.put("id", id);
         return BizNetworkHelp.getInstance().postHttp("/b/aunt/queryAuntDetail", params, true).data;
-    }
-
-    private static View popup(View view) {
-        if (view instanceof ChooseMovePhotoPopup) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = popup(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View layout(View view) {
@@ -468,7 +418,7 @@ public class AuntEditActivityTest {
         idle();
         shadowOf(latestMenu()).clickOnItem(1);   // 移到其他分组
         idle();
-        click(popup(activity.findViewById(android.R.id.content)), "资格证照片");
+        click(find(activity.findViewById(android.R.id.content), v -> v instanceof ChooseMovePhotoPopup), "资格证照片");
         assertEquals("成功转移到相册", ShadowToast.getTextOfLatestToast());
         assertEquals(3, mediaGrid(activity, "资格证照片").getChildCount());
 
@@ -492,7 +442,7 @@ public class AuntEditActivityTest {
         assertTrue(photoVideo.getString("albumOrder"), photoVideo.getString("albumOrder").startsWith("2,1"));
         JSONArray cert = photoVideo.getJSONArray("certPhotos");
         assertEquals(2, cert.size());
-        assertTrue(cert.getString(0), cert.getString(0).startsWith(server.url() + "/files/") && cert.getString(0).endsWith(first.getName()));
+        assertTrue(cert.getString(0), cert.getString(0).startsWith(backend.url() + "/files/") && cert.getString(0).endsWith(first.getName()));
         JSONArray photos = photoVideo.getJSONArray("photos");
         assertEquals(2, photos.size());
         assertFalse(photos.toJSONString().contains("life-03-1"));

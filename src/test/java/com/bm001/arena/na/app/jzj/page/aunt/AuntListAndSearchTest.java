@@ -1,10 +1,11 @@
 package com.bm001.arena.na.app.jzj.page.aunt;
 
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.find;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.findList;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.idle;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.tap;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.waitUntil;
+import static com.bm001.arena.PageTestSupport.find;
+import static com.bm001.arena.PageTestSupport.findList;
+import static com.bm001.arena.PageTestSupport.idle;
+import static com.bm001.arena.PageTestSupport.loginWithRouter;
+import static com.bm001.arena.PageTestSupport.tap;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,14 +19,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.na.app.jzj.page.AuntListActivity;
 import com.bm001.arena.na.app.jzj.page.search.JZJPubSearchActivity;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +38,12 @@ import java.util.Collections;
 /** J31 aunt list page and J32 aunt search (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class AuntListAndSearchTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = AuntTestSupport.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        loginWithRouter();
     }
 
     @Test

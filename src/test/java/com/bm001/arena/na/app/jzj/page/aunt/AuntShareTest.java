@@ -1,8 +1,9 @@
 package com.bm001.arena.na.app.jzj.page.aunt;
 
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.find;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.tap;
-import static com.bm001.arena.na.app.jzj.page.aunt.AuntTestSupport.waitUntil;
+import static com.bm001.arena.PageTestSupport.find;
+import static com.bm001.arena.PageTestSupport.loginWithRouter;
+import static com.bm001.arena.PageTestSupport.tap;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,11 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.na.app.jzj.R;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J52-J55: the aunt share sheet of the detail page (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class AuntShareTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = AuntTestSupport.startLoggedIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        loginWithRouter();
     }
 
     /** Opens the share sheet from the loaded detail page and taps one of its buttons. */
@@ -83,15 +80,15 @@ public class AuntShareTest {
         assertTrue(clipboard(), clipboard().startsWith("姓名：王秀英家政员\n"));
 
         share(page, "复制简历\n链接");
-        waitUntil(() -> clipboard().contains(server.url() + "/s/"));
+        waitUntil(() -> clipboard().contains(backend.url() + "/s/"));
         assertTrue(clipboard(), clipboard().startsWith("王秀英家政员,今年"));
-        assertTrue(clipboard().contains("。这是电子简历，点击查看吧：链接" + server.url() + "/s/"));
+        assertTrue(clipboard().contains("。这是电子简历，点击查看吧：链接" + backend.url() + "/s/"));
         assertEquals("家政员信息已复制，输入框长按粘贴", ShadowToast.getTextOfLatestToast());
 
         share(page, "短信\n");
         Intent sms = nextStarted();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("smsto:13700000001", sms.getDataString());
-        assertTrue(sms.getStringExtra("sms_body").contains("这是电子简历，点击查看吧：链接" + server.url() + "/s/"));
+        assertTrue(sms.getStringExtra("sms_body").contains("这是电子简历，点击查看吧：链接" + backend.url() + "/s/"));
     }
 }

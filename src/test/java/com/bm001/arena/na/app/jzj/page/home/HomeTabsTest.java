@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.h5.activity.WebViewActivity;
 import com.bm001.arena.na.app.jzj.R;
@@ -27,14 +27,13 @@ import com.bm001.arena.rn.RnApplication;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
 import com.bm001.arena.service.layer.user.UserInfoService;
-import com.bm001.stub.server.BackendServer;
 import com.bm001.stub.start.AppStart;
 import com.flyco.tablayout.CommonTabLayout;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,19 +57,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTabsTest {
-    private BackendServer mServer;
+    @Rule
+    public final Backend backend = new Backend();
     private Activity mMain;
 
     @Before
     public void setUp() {
-        mServer = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = mServer.url();
         mMain = StartTest.startAndLogin("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
     }
 
     @Test

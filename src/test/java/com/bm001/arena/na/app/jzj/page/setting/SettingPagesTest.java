@@ -1,9 +1,10 @@
 package com.bm001.arena.na.app.jzj.page.setting;
 
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.login;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.tapText;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.texts;
-import static com.bm001.arena.na.app.jzj.page.setting.PageTestSupport.waitUntil;
+import static com.bm001.arena.PageTestSupport.login;
+import static com.bm001.arena.PageTestSupport.pointARouterAtThisApp;
+import static com.bm001.arena.PageTestSupport.tap;
+import static com.bm001.arena.PageTestSupport.texts;
+import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,15 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.data.BusDataOperationHandler;
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.network.v1.BizNetworkHelp;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +39,13 @@ import java.util.List;
 /** The settings page (J27, J28), more settings (J20) and feedback (J30) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPagesTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
-        PageTestSupport.pointARouterAtThisApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        pointARouterAtThisApp();
     }
 
     private static View rows(SettingAcitivity page) {
@@ -97,12 +91,12 @@ public class SettingPagesTest {
         SettingAcitivity settings = Robolectric.buildActivity(SettingAcitivity.class).setup().get();
         waitUntil(() -> texts(rows(settings)).contains("更多"));
 
-        tapText(rows(settings), "更多");
+        tap(rows(settings), "更多");
         Intent more = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingMoreAcitivity.class.getName(), more.getComponent().getClassName());
         SettingMoreAcitivity morePage = Robolectric.buildActivity(SettingMoreAcitivity.class, more).setup().get();
 
-        tapText(morePage.getWindow().getDecorView(), "意见反馈");
+        tap(morePage.getWindow().getDecorView(), "意见反馈");
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();

@@ -9,16 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.PageTestSupport;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.na.app.jzj.R;
-import com.bm001.arena.na.app.jzj.page.setting.PageTestSupport;
 import com.bm001.arena.util.UIUtils;
-import com.bm001.stub.server.BackendServer;
 import com.lxj.xpopup.XPopup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +28,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPopupTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void showsAfterSalesManagerFromServerAndCloses() {

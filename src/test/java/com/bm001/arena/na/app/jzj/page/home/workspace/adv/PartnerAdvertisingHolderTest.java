@@ -14,15 +14,14 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.PageTestSupport;
+import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.h5.activity.WebViewActivity;
 import com.bm001.arena.na.app.jzj.R;
-import com.bm001.arena.na.app.jzj.page.setting.PageTestSupport;
-import com.bm001.stub.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +36,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAdvertisingHolderTest {
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() {
-        server = BackendServer.start();
-        BasisConfigConstant.SERVER_URL = server.url();
         PageTestSupport.pointARouterAtThisApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -77,7 +70,7 @@ public class PartnerAdvertisingHolderTest {
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
         WebView webView = page.findViewById(com.bm001.arena.basis.R.id.wv_content);
-        assertEquals(server.url() + "/h5/adSpring", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(backend.url() + "/h5/adSpring", shadowOf(webView).getLastLoadedUrl());
         assertEquals("春季招募季", ((android.widget.TextView) page.findViewById(com.bm001.arena.basis.R.id.tv_page_title)).getText().toString());
     }
 }
