@@ -10,12 +10,15 @@ import android.widget.EditText;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bm001.arena.PageTestSupport;
 import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.android.config.ConfigConstant;
+import com.bm001.arena.data.BusDataOperationHandler;
 import com.bm001.arena.na.app.base.page.BasisTabSwitchModeHomeActivity;
 import com.bm001.arena.na.app.base.page.PageSwtichControl;
 import com.bm001.arena.na.app.jzj.R;
+import com.bm001.arena.na.app.jzj.page.aunt.edit.AuntEditFormDataConfigHelper;
 import com.bm001.arena.na.app.jzj.http.api.IUserApiService;
 import com.bm001.arena.network.retrofit.RetrofitServiceManager;
 import com.bm001.arena.rn.RnApplication;
@@ -168,6 +171,25 @@ public class StartTest {
         controller.newIntent(route("unknown"));
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, nav.getCurrentTab());
+    }
+
+    @Test
+    public void addedServiceItemReloadsTheJobCategoriesOnReturn() {
+        String jobs = "/b/product/queryList4BusinessLeague";
+        PageTestSupport.login("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AuntEditFormDataConfigHelper.resetValueState();
+        PageTestSupport.waitUntil(() -> backend.server().hits(jobs) > 0);
+        PageTestSupport.idle();
+        int loaded = backend.server().hits(jobs);
+
+        controller.pause().resume();
+        PageTestSupport.idle();
+        assertEquals(loaded, backend.server().hits(jobs));
+
+        BusDataOperationHandler.getInstance().addDataModifgFlag("AddServiceItem");
+        controller.pause().resume();
+        PageTestSupport.waitUntil(() -> backend.server().hits(jobs) > loaded);
     }
 
     private static Intent route(String route) {
