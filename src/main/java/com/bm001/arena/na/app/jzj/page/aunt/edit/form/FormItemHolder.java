@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bm001.arena.basis.ArenaBaseActivity;
@@ -125,6 +126,20 @@ public abstract class FormItemHolder implements IFormRefreshData, IFormItemGetVa
      * 检查必填与输入规则, 不合格时提示并返回 false
      */
     public abstract boolean checkDataValid();
+
+    /**
+     * 在 container 末尾加一个 "+ text" 的选项标签
+     */
+    protected static void addOptionTag(LinearLayout container, String text, int topMargin, View.OnClickListener click) {
+        TextView tv = new TextView(container.getContext());
+        tv.setText("+ " + text);
+        tv.setBackgroundResource(R.drawable.aunt_edit_option_bg);
+        tv.setPadding(UIUtils.getDip10(), UIUtils.getDip10() / 2, UIUtils.getDip10(), UIUtils.getDip10() / 2);
+        tv.setOnClickListener(click);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.setMargins(0, topMargin, UIUtils.getDip10() / 2, 0);
+        container.addView(tv, lp);
+    }
 
     protected <T extends View> T $(int id) {
         return mRootView.findViewById(id);

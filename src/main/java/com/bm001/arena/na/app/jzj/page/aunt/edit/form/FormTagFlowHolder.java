@@ -1,7 +1,6 @@
 package com.bm001.arena.na.app.jzj.page.aunt.edit.form;
 
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.util.UIUtils;
@@ -40,20 +39,13 @@ public class FormTagFlowHolder extends FormItemHolder {
             if (tagItem.visible) {
                 continue;
             }
-            TextView tv = new TextView(mLlTagContainer.getContext());
-            tv.setText("+ " + tagItem.title);
-            tv.setBackgroundResource(R.drawable.aunt_edit_option_bg);
-            tv.setPadding(UIUtils.getDip10(), UIUtils.getDip10() / 2, UIUtils.getDip10(), UIUtils.getDip10() / 2);
-            tv.setOnClickListener(v -> {
+            addOptionTag(mLlTagContainer, tagItem.title, UIUtils.getDip10() / 2, v -> {
                 tagItem.visible = true;
                 refreshFormData();
                 if (data.formGroupItemData != null && data.formGroupItemData.formGroupRefrshItemShow != null) {
                     data.formGroupItemData.formGroupRefrshItemShow.refreshItemShow();
                 }
             });
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(0, UIUtils.getDip10() / 2, UIUtils.getDip10() / 2, 0);
-            mLlTagContainer.addView(tv, lp);
         }
     }
 

@@ -2,11 +2,9 @@ package com.bm001.arena.na.app.jzj.page.aunt.edit.holder.custom;
 
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.na.app.jzj.page.aunt.edit.form.FormItemHolder;
-import com.bm001.arena.util.UIUtils;
 
 import java.util.List;
 
@@ -43,18 +41,11 @@ public class FormAddPhotoHolder extends FormItemHolder {
             return;
         }
         for (String title : addList) {
-            TextView tv = new TextView(mLlAddContainer.getContext());
-            tv.setText("+ " + title);
-            tv.setBackgroundResource(R.drawable.aunt_edit_option_bg);
-            tv.setPadding(UIUtils.getDip10(), UIUtils.getDip10() / 2, UIUtils.getDip10(), UIUtils.getDip10() / 2);
-            tv.setOnClickListener(v -> {
+            addOptionTag(mLlAddContainer, title, 0, v -> {
                 if (data.formItemVisible != null) {
                     data.formItemVisible.control(data, true, title);
                 }
             });
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(0, 0, UIUtils.getDip10() / 2, 0);
-            mLlAddContainer.addView(tv, lp);
         }
     }
 
