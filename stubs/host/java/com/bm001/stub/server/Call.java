@@ -63,7 +63,8 @@ final class Call {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (type.startsWith("multipart/")) {
             call.parseMultipart(body, type);
-        } else if (text.startsWith("{") || text.startsWith("[") || text.startsWith("\"")) {
+        } else if (!type.startsWith("application/octet-stream")
+                && (text.startsWith("{") || text.startsWith("[") || text.startsWith("\""))) {
             Object parsed = JSON.parse(text);
             if (parsed instanceof String && ((String) parsed).trim().startsWith("{")) {
                 parsed = JSON.parse((String) parsed);

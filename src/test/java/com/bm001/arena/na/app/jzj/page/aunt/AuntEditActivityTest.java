@@ -36,6 +36,7 @@ import com.bm001.arena.na.app.jzj.page.aunt.edit.bean.AuntFormCommonOptionType;
 import com.bm001.arena.na.app.jzj.page.aunt.edit.holder.ChooseMovePhotoPopup;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.util.BasisToolFile;
+import com.bm001.arena.util.time.DateUtil;
 import com.bm001.stub.device.DeviceStandIn;
 
 import org.junit.After;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 
 /**
  * The add / edit aunt page /jzj/AuntEdit, opened as the detail and choose pages open it, against the
@@ -260,6 +262,7 @@ public class AuntEditActivityTest {
         JSONObject aunt = aunt(found.getString("id"));
         assertEquals("测试阿姨", aunt.getJSONObject("identity").getString("name"));
         assertEquals(NEW_IDCARD, aunt.getJSONObject("identity").getString("idcard"));
+        assertEquals("1985-03-15", DateUtil.DATE_FORMATER_DAY.format(new Date(aunt.getJSONObject("identity").getLongValue("birthday"))));
         assertEquals("回族", aunt.getJSONObject("identity").getString("nation"));
         assertEquals("[\"育婴师\"]", aunt.getJSONArray("jobIntensionsList").toJSONString());
         assertEquals("高中", aunt.getJSONObject("detail").getString("education"));
@@ -267,15 +270,21 @@ public class AuntEditActivityTest {
         assertEquals("待岗", aunt.getString("jobStatus"));
     }
 
-    /** J62, J64: one field of an existing aunt is changed and saved with the step's button. */
+    /** J62, J64: one field of an existing aunt is changed and saved with the step's button; her dates stay. */
     @Test
-    public void editedFieldIsSaved() {
-        AuntEditActivity activity = openEdit("A0001", null);
-        assertEquals("王秀英", input(activity, "姓名").getText().toString());
-        input(activity, "姓名").setText("王秀英二");
-        pressPageBtn(activity);
-        waitUntil(() -> "求职信息".equals(selectedStep(activity)));
-        assertEquals("王秀英二", aunt("A0001").getJSONObject("identity").getString("name"));
+    public void editedFieldIsSavedAndDatesStay() {
+        JSONObject before = aunt("A0017").getJSONObject("identity");
+        for (String name : new String[]{"Maria Santos", "Maria Cruz"}) {
+            AuntEditActivity activity = openEdit("A0017", null);
+            input(activity, "姓名").setText(name);
+            pressPageBtn(activity);
+            waitUntil(() -> "求职信息".equals(selectedStep(activity)));
+        }
+        JSONObject after = aunt("A0017").getJSONObject("identity");
+        assertEquals("Maria Cruz", after.getString("name"));
+        for (String date : new String[]{"birthday", "passportSignBeginDate", "passportExpireDate"}) {
+            assertEquals(date, before.getString(date), after.getString(date));
+        }
     }
 
     /** J63: leaving a changed step asks to save; "保存" saves and then moves on. */
@@ -398,7 +407,7 @@ public class AuntEditActivityTest {
     public void photosAreAddedMovedDeletedAndReordered() throws Exception {
         File first = File.createTempFile("new-a", ".png");
         File second = File.createTempFile("new-b", ".png");
-        Files.write(first.toPath(), new byte[]{1, 2, 3});
+        Files.write(first.toPath(), new byte[]{'{', 2, 3});   // a first byte that looks like JSON
         Files.write(second.toPath(), new byte[]{4, 5, 6});
         System.setProperty(DeviceStandIn.ALBUM, first.getPath() + "," + second.getPath());
 
