@@ -329,6 +329,8 @@ public class AuntDetailActivity extends ArenaBaseActivity implements View.OnClic
 
         } catch (Exception e) {
         }
+        queryAuntTeacherEvaluateList();
+        loadTestEvaluationRecordListData();
     }
 
 

@@ -46,13 +46,10 @@ public abstract class AuntDetailItemHolder extends BaseHolder<AuntInfo> implemen
         super();
         mTemplateId = templateId;
         mShopThemeColor = shopThemeColor;
-        // An empty colour falls back to the app's main theme colour, and when that text is empty
-        // too, to its colour value. Color.parseColor throws on text it cannot parse.
+        // An empty colour falls back to the app's main theme colour. Color.parseColor throws
+        // IllegalArgumentException on text it cannot parse, e.g. "#FF6600" parses.
         if (TextUtils.isEmpty(mShopThemeColor)) {
             mShopThemeColor = ConfigConstant.getInstance().mMainThemeColor;
-        }
-        if (TextUtils.isEmpty(mShopThemeColor)) {
-            mShopThemeColor = String.format("#%06X", 0xFFFFFF & ConfigConstant.getInstance().mMainThemeColorValue);
         }
 
         mShopThemeColorValue = Color.parseColor(mShopThemeColor);

@@ -2354,7 +2354,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                             Date dataDayMax = DateUtil.setDay(dataMonthMax, 31);
                             // 选择时间
                             ChooseSupportHelper.chooseTime(
-                                ChooseTimeTypeEnum.date, "YYYY-MM-DD", "请选择健康证日期", tvInput.getText().toString(), null, DateUtil.DATE_FORMATER_DAY.format(dataDayMax),
+                                ChooseTimeTypeEnum.date, "YYYY-MM-DD", "请选择最近体检日期", tvInput.getText().toString(), null, DateUtil.DATE_FORMATER_DAY.format(dataDayMax),
                                 new IChooseTimeCallback() {
                                     @Override
                                     public void selected(String text, String value) {
@@ -4413,7 +4413,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             @Override
             public void click(final FormItemData data, final TextView etInput, IFormTextInputClickLaterRefresh formTextInputClickLaterRefresh) {
                 if (mAuntFormCommonOptionType != null) {
-                    ChooseSupportHelper.showPickerBySingle("星座选择", data.value, mAuntFormCommonOptionType.constellation.toArray(new String[mAuntFormCommonOptionType.constellation.size()]), new IChooseSingleDataCallback() {
+                    ChooseSupportHelper.showPickerBySingle("星座选择", data.value, mAuntFormCommonOptionType.constellation.toArray(new String[mAuntFormCommonOptionType.chineseZodiac.size()]), new IChooseSingleDataCallback() {
                         @Override
                         public void selected(String data1) {
                             data.value = data1;

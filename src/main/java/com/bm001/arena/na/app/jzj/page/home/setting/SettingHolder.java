@@ -227,7 +227,7 @@ public class SettingHolder extends BaseHolder implements ILazyItem {
         SimpleResponseData<JSONObject> simpleResponseData = BizNetworkHelp.getInstance().postHttp("/b/employee/queryPageList", params, true);
         if (simpleResponseData != null && simpleResponseData.data != null) {
             JSONObject data = simpleResponseData.data;
-            mEmployeeTotal = data.getIntValue("totalCount");
+            mEmployeeTotal = data.getInteger("totalCount");
         }
     }
 

@@ -229,16 +229,14 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 		if (userService != null) {
 			IUserInfoStandard userInfo = userService.getUserInfo();
 			// For this literal login account, three rn paths are dropped from every group through
-			// the iterator, so the list can shrink while it is walked. Groups without children
-			// and apps without a path are skipped.
-			if (data != null && userInfo != null && "12222222222".equals(userInfo.getLoginAccout())) {
+			// the iterator, so the list can shrink while it is walked.
+			if (userInfo != null && "12222222222".equals(userInfo.getLoginAccout())) {
 				for (HomeApp homeApp : data) {
-					if (homeApp.children == null) continue;
 					Iterator<HomeApp> iterator = homeApp.children.iterator();
 					while (iterator.hasNext()){
 						HomeApp app = iterator.next();
-						String path = app.tree != null ? app.tree.path : null;
-						if("rn://Certificate".equals(path) || "rn://insurance".equals(path) || "rn://queryCredit".equals(path)){
+						String path = app.tree.path;
+						if(path.equals("rn://Certificate") || path.equals("rn://insurance") || path.equals("rn://queryCredit")){
 							iterator.remove();
 						}
 					}
