@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -174,13 +175,21 @@ public class StartTest {
     }
 
     @Test
-    public void addedServiceItemReloadsTheJobCategoriesOnReturn() {
+    public void addedServiceItemReloadsTheJobCategoriesOnReturn() throws Exception {
         String jobs = "/b/product/queryList4BusinessLeague";
         PageTestSupport.login("13800000001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         AuntEditFormDataConfigHelper.resetValueState();
-        PageTestSupport.waitUntil(() -> backend.server().hits(jobs) > 0);
-        PageTestSupport.idle();
+        // the reply is kept before the page returns, so that there is a list to reload
+        Field jobList = AuntEditFormDataConfigHelper.class.getDeclaredField("mJobCategoryDataList");
+        jobList.setAccessible(true);
+        PageTestSupport.waitUntil(() -> {
+            try {
+                return jobList.get(null) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         int loaded = backend.server().hits(jobs);
 
         controller.pause().resume();
