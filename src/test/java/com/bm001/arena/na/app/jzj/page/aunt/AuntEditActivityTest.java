@@ -274,11 +274,14 @@ public class AuntEditActivityTest {
     @Test
     public void editedFieldIsSavedAndDatesStay() {
         JSONObject before = aunt("A0017").getJSONObject("identity");
-        for (String name : new String[]{"Maria Santos", "Maria Cruz"}) {
+        String name = before.getString("name");
+        for (String newName : new String[]{"Maria Reyes", "Maria Cruz"}) {
             AuntEditActivity activity = openEdit("A0017", null);
-            input(activity, "姓名").setText(name);
+            assertEquals(name, input(activity, "姓名").getText().toString());
+            input(activity, "姓名").setText(newName);
             pressPageBtn(activity);
             waitUntil(() -> "求职信息".equals(selectedStep(activity)));
+            name = newName;
         }
         JSONObject after = aunt("A0017").getJSONObject("identity");
         assertEquals("Maria Cruz", after.getString("name"));
