@@ -36,16 +36,19 @@ public class BasisConfigConstantTest {
         config.switchEnv("16-0");
         assertFalse(BasisConfigConstant.isProductionEnv);
         assertEquals("https://gateway-dev.dev.service.example/ehome-cloud", BasisConfigConstant.SERVER_URL);
+        assertEquals("https://gateway-dev.dev.service.example/ehome-cloud/fw", BasisConfigConstant.SERVER_FW_URL);
         assertEquals("16-0", BasisConfigConstant.ENV_ID_VALUE);
         assertNull(BasisConfigConstant.RouteUrl);
 
         config.switchEnv(BasisConfigConstant.ENV_ID_DEBUG);
         assertEquals("https://apitest.service.example", BasisConfigConstant.SERVER_URL);
+        assertEquals("https://apitest.service.example/fw", BasisConfigConstant.SERVER_FW_URL);
 
         config.switchEnv(BasisConfigConstant.ENV_ID_GRAY);
         assertTrue(BasisConfigConstant.isProductionEnv);
         assertEquals("https://api.service.example", BasisConfigConstant.SERVER_URL);
         assertEquals("18", BasisConfigConstant.ENV_ID_VALUE);
+        assertEquals("https://api.service.example/fw", BasisConfigConstant.SERVER_FW_URL);
 
         config.switchEnv("");
         config.switchEnv(null);
