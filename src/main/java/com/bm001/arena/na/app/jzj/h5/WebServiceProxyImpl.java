@@ -76,7 +76,7 @@ public class WebServiceProxyImpl implements WebServiceProxy {
 
         Postcard postcard = ARouter.getInstance().build("/h5/webView");
 
-        if (intentUri.startsWith("http://") || (!TextUtils.isEmpty(loadUrl) && loadUrl.startsWith("https://"))) {
+        if (intentUri.startsWith("http://") || intentUri.startsWith("https://")) {
             jumpSingleH5 = true;
             postcard.withBoolean("isRemoteUrl", true).withString("intentUri", intentUri);
 

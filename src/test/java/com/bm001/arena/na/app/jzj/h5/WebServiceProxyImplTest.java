@@ -66,6 +66,14 @@ public class WebServiceProxyImplTest {
     }
 
     @Test
+    public void httpsAddressWithoutRouteOpensAsRemotePage() {
+        assertTrue(web.requestOpenPage("https://example.com/a", "A", null, null));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertTrue(page.getBooleanExtra("isRemoteUrl", false));
+        assertEquals("https://example.com/a", page.getStringExtra("intentUri"));
+    }
+
+    @Test
     public void unknownSchemeOpensNothing() {
         assertFalse(web.requestOpenPage("weixin://dl/business", "微信", null, null));
         assertNull(shadowOf(app).getNextStartedActivity());
