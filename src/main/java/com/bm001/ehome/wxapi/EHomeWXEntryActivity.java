@@ -95,7 +95,9 @@ public class EHomeWXEntryActivity extends BasisWXEntryActivity {
 
             @Override
             public void onFailure() {
-
+                UIUtils.showToastShort("网络异常，请稍后重试");
+                EventBus.getDefault().post(new UnAuthEvent());
+                EHomeWXEntryActivity.this.finish();
             }
 
         });

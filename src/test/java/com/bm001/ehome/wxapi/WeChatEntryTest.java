@@ -121,6 +121,16 @@ public class WeChatEntryTest {
     }
 
     @Test
+    public void failedLoginRequestShowsAMessageAndClosesTheEntryPage() {
+        BasisConfigConstant.SERVER_URL = backend.url() + "/down";
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.authReply(app, "wx-code-bound")).setup().get();
+
+        waitUntil(entry::isFinishing);
+        assertTrue(recorder.events.get(0) instanceof UnAuthEvent);
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareReplyOnlyClosesTheEntryPage() {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.shareReply(app)).setup().get();
 
