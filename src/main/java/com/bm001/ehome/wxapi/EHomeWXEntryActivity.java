@@ -87,6 +87,7 @@ public class EHomeWXEntryActivity extends BasisWXEntryActivity {
                                 LogUtils.i(res.getMsg());
                                 UIUtils.showToastShort(res.getMsg());
                                 EventBus.getDefault().post(new UnAuthEvent());
+                                EHomeWXEntryActivity.this.finish();
                             }
                         });
                     }

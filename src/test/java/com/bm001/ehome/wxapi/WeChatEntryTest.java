@@ -113,9 +113,9 @@ public class WeChatEntryTest {
 
     @Test
     public void failReplyShowsItsMessage() {
-        Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.authReply(app, "wx-code-expired")).setup();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, WeChatStandIn.authReply(app, "wx-code-expired")).setup().get();
 
-        waitUntil(() -> !recorder.events.isEmpty());
+        waitUntil(entry::isFinishing);
         assertTrue(recorder.events.get(0) instanceof UnAuthEvent);
         assertEquals("微信授权失败，请重试", ShadowToast.getTextOfLatestToast());
     }
