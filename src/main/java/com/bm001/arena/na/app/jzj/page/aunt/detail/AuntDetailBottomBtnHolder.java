@@ -209,9 +209,7 @@ public class AuntDetailBottomBtnHolder extends AuntDetailItemHolder implements V
             }
         } else if (viewId == R.id.ll_call_phone_btn) {
             //呼叫按钮
-            if (!TextUtils.isEmpty(data.phone)) {
-                AppUtils.callPhone(ArenaBaseActivity.getForegroundActivity(), data.phone);
-            }
+            makePhoneCall();
         }
     }
 
