@@ -75,7 +75,7 @@ public abstract class AuntDetailItemHolder extends BaseHolder<AuntInfo> implemen
             return -1;
         }
 
-        return 0;
+        return mIndex > other.mIndex ? 1 : 0;
     }
 
     protected abstract Map<AuntTemplateTypeEnum, Integer> getTemplateLayoutMapping();
