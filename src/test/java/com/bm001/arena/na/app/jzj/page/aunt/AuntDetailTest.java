@@ -24,7 +24,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.data.BusDataOperationHandler;
+import com.bm001.arena.na.app.base.page.common.bean.AuntTemplateTypeEnum;
 import com.bm001.arena.na.app.jzj.R;
+import com.bm001.arena.na.app.jzj.page.aunt.detail.AuntDetailBottomBtnHolder;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.rn.RnApplication;
 
@@ -148,13 +150,32 @@ public class AuntDetailTest {
         assertEquals(AuntEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("A0003", edit.getStringExtra("auntId"));
 
-        Intent call = tapBottom(page, R.id.ll_call_phone_btn);
+        // the call asks first; confirming counts the call and dials
+        page.findViewById(R.id.ll_call_phone_btn).performClick();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定拨打电话: 13700000003吗?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:13700000003", call.getDataString());
+        waitUntil(() -> BizNetworkHelp.getInstance().postHttp("/b/operatestatistics/queryList", JSONObject.class, true)
+                .dataList.toString().contains("\"operateType\":2"));
 
         tapMenu(page, "简历修改记录");
         Intent history = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("A0003", rnParams(history, "rn://AuntChangeHistory").getString("id"));
+    }
+
+    /** Detail modules sort by their index, whichever way round they are compared. */
+    @Test
+    public void detailModulesCompareByTheirIndex() {
+        AuntDetailBottomBtnHolder first = new AuntDetailBottomBtnHolder(AuntTemplateTypeEnum.T_1, "#FF6600", 1, null);
+        AuntDetailBottomBtnHolder second = new AuntDetailBottomBtnHolder(AuntTemplateTypeEnum.T_1, "#FF6600", 1, null);
+        second.mIndex = 1;
+        assertTrue(first.compareTo(second) < 0 && second.compareTo(first) > 0 && first.compareTo(first) == 0);
     }
 
     /** Back from an edit that saved her: the page reloads her and tells the aunt lists. */
