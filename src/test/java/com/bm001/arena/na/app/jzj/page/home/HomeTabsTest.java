@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,9 +17,13 @@ import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.net.SimpleResponseData;
 import com.bm001.arena.h5.activity.WebViewActivity;
 import com.bm001.arena.na.app.jzj.R;
+import com.bm001.arena.na.app.jzj.bean.HomeFirstPageData;
+import com.bm001.arena.na.app.jzj.bean.HomeFirstPageMenuItem;
 import com.bm001.arena.na.app.jzj.page.LoginActivity;
 import com.bm001.arena.na.app.jzj.page.StartTest;
 import com.bm001.arena.na.app.jzj.page.home.first.FirstPageFragment;
+import com.bm001.arena.na.app.jzj.page.home.first.FirstPageHolder;
+import com.bm001.arena.na.app.jzj.page.home.first.FirstPageMenuGroupMenuHolder;
 import com.bm001.arena.na.app.jzj.page.home.setting.SettingFragment;
 import com.bm001.arena.na.app.jzj.page.home.workspace.WorkspaceFragment;
 import com.bm001.arena.na.app.jzj.page.setting.SettingMoreAcitivity;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -80,6 +86,28 @@ public class HomeTabsTest {
         ViewGroup tiles = row.findViewById(R.id.ll_menu_container);
         tiles.getChildAt(0).findViewById(R.id.iv_menu).performClick();
         assertEquals("rn://RecruitGuide", nextRnUri());
+    }
+
+    @Test
+    public void firstPageTakesDataWithoutGroupsAndARowRebindsCleanly() throws Exception {
+        Method renderMenu = FirstPageHolder.class.getDeclaredMethod("renderMenu", HomeFirstPageData.class);
+        renderMenu.setAccessible(true);
+        renderMenu.invoke(new FirstPageHolder(), new HomeFirstPageData());
+
+        FirstPageMenuGroupMenuHolder row = new FirstPageMenuGroupMenuHolder(new LinearLayout(mMain));
+        row.setData(menuItem("01", ""));
+        row.setData(menuItem(null, "招募家政员"));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_order).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_title_container).getVisibility());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.ll_menu_container)).getChildCount());
+    }
+
+    private static HomeFirstPageMenuItem menuItem(String order, String title) {
+        HomeFirstPageMenuItem item = new HomeFirstPageMenuItem();
+        item.order = order;
+        item.title = title;
+        item.routePath = "rn://RecruitGuide";
+        return item;
     }
 
     @Test

@@ -84,6 +84,10 @@ public class FirstPageHolder extends BaseHolder implements ILazyItem {
             }
         } catch (Exception ignored) {
         }
+        // Data without a group list leaves the menu empty.
+        if (data.itemList == null) {
+            return;
+        }
         for (HomeFirstPageMenuGroup itemListItem : data.itemList) {
             FirstPageMenuGroupHolder firstPageMenuGroupHolder = new FirstPageMenuGroupHolder();
             mLlMenuContainer.addView(firstPageMenuGroupHolder.getRootView());

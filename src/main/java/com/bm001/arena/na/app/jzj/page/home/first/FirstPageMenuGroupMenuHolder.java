@@ -54,9 +54,12 @@ public class FirstPageMenuGroupMenuHolder extends RecyclerBaseViewHolder<HomeFir
         if (!TextUtils.isEmpty(data.order)) {
             mTvOrder.setVisibility(View.VISIBLE);
             mTvOrder.setText(data.order + " ");
+        } else {
+            mTvOrder.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(data.title)) {
+            mLlTitleContainer.setVisibility(View.VISIBLE);
             mTvTitle.setText(data.title + " ");
         } else {
             // An empty title hides the title container instead of showing blank text.
@@ -67,8 +70,12 @@ public class FirstPageMenuGroupMenuHolder extends RecyclerBaseViewHolder<HomeFir
             // Only rows not flagged isLast get 10dip of bottom spacing, so the last row in a group
             // gets none.
             mHolderRootView.setPadding(0, 0, 0, UIUtils.getDip10());
+        } else {
+            mHolderRootView.setPadding(0, 0, 0, 0);
         }
 
+        // Cleared first so a rebind replaces the route rows instead of adding to them.
+        mLlMenuContainer.removeAllViews();
         // 样式二 displayMode == 2 时使用列表渲染
         if (data.displayMode == 2) {
             // The span count equals the number of routes, so all routes share one row. routeList
