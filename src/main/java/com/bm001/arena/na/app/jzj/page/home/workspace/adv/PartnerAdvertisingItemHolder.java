@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.basis.holder.BaseHolder;
 import com.bm001.arena.na.app.base.bean.AdvertisingData;
@@ -73,9 +74,13 @@ public class PartnerAdvertisingItemHolder extends BaseHolder<AdvertisingData> {
                         .withString("intentUri", data.linkUrl)
                         .navigation();
             } else if ("1".equals(data.linkType) && data.linkUrl.contains("{")){
-                // Malformed JSON makes parseObject throw outside the try below, so the click is
-                // then not recorded.
-                JSONObject jsonObject = JSON.parseObject(data.linkUrl);
+                // Malformed JSON opens nothing, and the click is then not recorded.
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(data.linkUrl);
+                } catch (JSONException e) {
+                    return;
+                }
                 String route = jsonObject.getString("route");
                 if (!TextUtils.isEmpty(route)){
                     String id = jsonObject.getString("id");

@@ -1,6 +1,7 @@
 package com.bm001.arena.na.app.jzj.page.home.workspace.adv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.bm001.arena.PageTestSupport;
 import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.h5.activity.WebViewActivity;
+import com.bm001.arena.na.app.base.bean.AdvertisingData;
 import com.bm001.arena.na.app.jzj.R;
 
 import org.junit.Before;
@@ -72,5 +74,14 @@ public class PartnerAdvertisingHolderTest {
         WebView webView = page.findViewById(com.bm001.arena.basis.R.id.wv_content);
         assertEquals(backend.url() + "/h5/adSpring", shadowOf(webView).getLastLoadedUrl());
         assertEquals("春季招募季", ((android.widget.TextView) page.findViewById(com.bm001.arena.basis.R.id.tv_page_title)).getText().toString());
+    }
+
+    @Test
+    public void rnAdWithBrokenLinkJsonOpensNothingAndDoesNotCrash() {
+        AdvertisingData ad = new AdvertisingData();
+        ad.linkType = "1";
+        ad.linkUrl = "{route: ";
+        PartnerAdvertisingItemHolder.openAdvDetail(ad);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
