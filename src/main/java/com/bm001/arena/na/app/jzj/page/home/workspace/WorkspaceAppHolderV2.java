@@ -88,6 +88,9 @@ public class WorkspaceAppHolderV2 extends RecyclerBaseViewHolder<HomeApp> {
             } else if(data.isLast){
                 mHolderRootView.setPadding(0, 0, 0, 0);
                 mLlAppItemRoot.setBackgroundResource(R.drawable.workspace_app_container_bg_bottom);
+            } else {
+                mHolderRootView.setPadding(0, 0, 0, 0);
+                mLlAppItemRoot.setBackground(null);
             }
             mBottomSplit.setVisibility(data.isLast ? View.VISIBLE : View.INVISIBLE);
         }

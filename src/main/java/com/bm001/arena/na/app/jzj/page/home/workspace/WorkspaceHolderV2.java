@@ -230,8 +230,11 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 			IUserInfoStandard userInfo = userService.getUserInfo();
 			// For this literal login account, three rn paths are dropped from every group through
 			// the iterator, so the list can shrink while it is walked.
-			if (userInfo != null && "12222222222".equals(userInfo.getLoginAccout())) {
+			if (userInfo != null && "12222222222".equals(userInfo.getLoginAccout()) && data != null) {
 				for (HomeApp homeApp : data) {
+					if (homeApp.children == null) {
+						continue;
+					}
 					Iterator<HomeApp> iterator = homeApp.children.iterator();
 					while (iterator.hasNext()){
 						HomeApp app = iterator.next();
