@@ -7,6 +7,7 @@ import static com.bm001.arena.PageTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -459,6 +460,35 @@ public class AuntEditActivityTest {
         assertEquals(2, photos.size());
         assertFalse(photos.toJSONString().contains("life-03-1"));
         assertTrue(photos.getString(1), photos.getString(1).endsWith(second.getName()));
+    }
+
+    private static void savePhotoVideo(String auntId, String photoVideo) {
+        JSONObject params = new JSONObject();
+        params.put("id", auntId);
+        params.put("photoVideo", JSON.parseObject(photoVideo));
+        assertTrue(BizNetworkHelp.getInstance().postHttp("/b/aunt/saveAuntByFifthStep", params, true).isSuccess());
+    }
+
+    /** J76, J77: an order of one optional album alone is dropped once that album is empty; albums holding photos are shown. */
+    @Test
+    public void albumOrderFollowsTheAlbumsThatHoldPhotos() {
+        String photo = backend.url() + "/files/seed/meal.png";
+        savePhotoVideo("A0006", "{\"albumOrder\":\"6\",\"confinementMealPhotos\":[\"" + photo + "\"]}");
+        AuntEditActivity activity = openEdit("A0006", null);
+        click(activity.findViewById(R.id.ll_step_container), "照片");
+        mediaGrid(activity, "上户照片").getChildAt(0).performClick();
+        idle();
+        shadowOf(latestMenu()).clickOnItem(2);   // 删除
+        idle();
+        pressPageBtn(activity);
+        waitUntil(activity::isFinishing);
+        assertEquals("", aunt("A0006").getJSONObject("photoVideo").getString("albumOrder"));
+
+        savePhotoVideo("A0006", "{\"albumOrder\":\"6\",\"insurancePhotos\":[\"" + photo + "\"]}");
+        AuntEditActivity again = openEdit("A0006", null);
+        click(again.findViewById(R.id.ll_step_container), "照片");
+        assertEquals(2, mediaGrid(again, "添加保险照片").getChildCount());
+        assertNull(findText(again.findViewById(R.id.fl_form_container), "上户照片"));
     }
 
     /** Error path of J76/J79: a picked file that cannot be uploaded stops the save with a message. */

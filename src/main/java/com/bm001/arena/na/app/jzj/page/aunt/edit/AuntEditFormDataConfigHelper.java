@@ -1707,14 +1707,14 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         if (photo == null || TextUtils.isEmpty(albumOrder)) return albumOrder;
         if (photo.confinementMealPhotos == null || photo.confinementMealPhotos.isEmpty()) {
             // Both replaces are needed: "6," removes the key at the start or middle, ",6" at the
-            // end. "1,2,6" becomes "1,2".
-            albumOrder = albumOrder.replace("6,", "").replace(",6", "");
+            // end. "1,2,6" becomes "1,2"; an order of "6" alone becomes empty.
+            albumOrder = "6".equals(albumOrder) ? "" : albumOrder.replace("6,", "").replace(",6", "");
         }
         if (photo.bodyInspectionPhotos == null || photo.bodyInspectionPhotos.isEmpty()) {
-            albumOrder = albumOrder.replace("5,", "").replace(",5", "");
+            albumOrder = "5".equals(albumOrder) ? "" : albumOrder.replace("5,", "").replace(",5", "");
         }
         if (photo.insurancePhotos == null || photo.insurancePhotos.isEmpty()) {
-            albumOrder = albumOrder.replace("4,", "").replace(",4", "");
+            albumOrder = "4".equals(albumOrder) ? "" : albumOrder.replace("4,", "").replace(",4", "");
         }
 
         return albumOrder;
@@ -1786,7 +1786,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             if (jsonObject != null) {
                 String albumOrder = jsonObject.getString("albumOrder");
                 if (!TextUtils.isEmpty(albumOrder)) {
-                    albumOrder = albumOrder.replace(photoKey + ",", "").replace("," + photoKey, "");
+                    albumOrder = photoKey.equals(albumOrder) ? "" : albumOrder.replace(photoKey + ",", "").replace("," + photoKey, "");
                     jsonObject.put("albumOrder", albumOrder);
                 }
             }
