@@ -31,9 +31,11 @@ import com.bm001.arena.PageTestSupport.Backend;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
+import com.bm001.arena.na.app.base.page.common.bean.AuntInfo;
 import com.bm001.arena.na.app.jzj.R;
 import com.bm001.arena.na.app.jzj.page.aunt.edit.AuntEditFormDataConfigHelper;
 import com.bm001.arena.na.app.jzj.page.aunt.edit.bean.AuntFormCommonOptionType;
+import com.bm001.arena.na.app.jzj.page.aunt.edit.form.FormGroupItemData;
 import com.bm001.arena.na.app.jzj.page.aunt.edit.holder.ChooseMovePhotoPopup;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.util.BasisToolFile;
@@ -489,6 +491,17 @@ public class AuntEditActivityTest {
         click(again.findViewById(R.id.ll_step_container), "照片");
         assertEquals(2, mediaGrid(again, "添加保险照片").getChildCount());
         assertNull(findText(again.findViewById(R.id.fl_form_container), "上户照片"));
+    }
+
+    /** J62: an aunt without identity data opens the identity step with her phone. */
+    @Test
+    public void auntWithoutIdentityFillsTheIdentityStep() {
+        FormGroupItemData identity = AuntEditFormDataConfigHelper.init(false).get(0);
+        AuntInfo info = new AuntInfo();
+        info.phone = "13912345678";
+        identity.formGroupFullData.fullData("auntInfo", info);
+        assertEquals(1, identity.usedGroupId);
+        assertEquals("13912345678", identity.mFormItemDataList.get(0).value);
     }
 
     /** Error path of J76/J79: a picked file that cannot be uploaded stops the save with a message. */

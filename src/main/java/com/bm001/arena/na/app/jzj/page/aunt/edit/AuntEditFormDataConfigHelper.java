@@ -4592,7 +4592,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
                         // A record with any passport number opens in the passport group, 2.
                         // Otherwise it opens in the ID card group, 1.
-                        identityForm.usedGroupId = TextUtils.isEmpty(auntInfo.identity.passportNo) ? 1 : 2;
+                        identityForm.usedGroupId = auntInfo.identity == null || TextUtils.isEmpty(auntInfo.identity.passportNo) ? 1 : 2;
 
                         identityForm.otherValues.clear();
                         //大陆证
@@ -4607,7 +4607,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         }
                         // Identity is turned into JSON so the default case can read each item by
                         // its field name. Item field names must match the identity property names.
-                        JSONObject jsonObject = JSON.parseObject(JSON.toJSONString(auntInfo.identity));
+                        JSONObject jsonObject = auntInfo.identity == null ? new JSONObject() : JSON.parseObject(JSON.toJSONString(auntInfo.identity));
 
                         for (FormItemData item : identityForm.mFormItemDataList) {
                             // Items with groupId 0 belong to both document types. Other items are
@@ -4636,7 +4636,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                     item.orgValue = item.value;
                                     break;
                                 case "birthday":
-                                    if (!TextUtils.isEmpty(auntInfo.identity.birthday)) {
+                                    if (auntInfo.identity != null && !TextUtils.isEmpty(auntInfo.identity.birthday)) {
                                         // The stored birthday is epoch milliseconds and is shown
                                         // as a day-formatted date.
                                         item.value = DateUtil.DATE_FORMATER_DAY.format(new Date(Long.parseLong(auntInfo.identity.birthday)));
@@ -4644,6 +4644,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                     }
                                     break;
                                 case "nativePlace":     //籍贯
+                                    if (auntInfo.identity == null) break;
                                     item.value = (!TextUtils.isEmpty(auntInfo.identity.nativePlaceProvince) ? auntInfo.identity.nativePlaceProvince : "") + (!TextUtils.isEmpty(auntInfo.identity.nativePlaceCity) ? auntInfo.identity.nativePlaceCity : "");
                                     item.orgValue = item.value;
                                     identityForm.otherValues.put("nativePlaceProvince", auntInfo.identity.nativePlaceProvince);
