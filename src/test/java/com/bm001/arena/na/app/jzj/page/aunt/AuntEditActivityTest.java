@@ -42,6 +42,8 @@ import com.bm001.arena.util.BasisToolFile;
 import com.bm001.arena.util.time.DateUtil;
 import com.bm001.stub.device.DeviceStandIn;
 
+import cc.shinichi.library.ImagePreview;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -462,6 +464,25 @@ public class AuntEditActivityTest {
         assertEquals(2, photos.size());
         assertFalse(photos.toJSONString().contains("life-03-1"));
         assertTrue(photos.getString(1), photos.getString(1).endsWith(second.getName()));
+    }
+
+    /** J79: a photo opened after a video in the grid is the one previewed. */
+    @Test
+    public void photoAfterAVideoOpensItself() {
+        System.setProperty(DeviceStandIn.ALBUM, "/tmp/clip.mp4,/tmp/after.png");
+        AuntEditActivity activity = openEdit("A0003", null);
+        click(activity.findViewById(R.id.ll_step_container), "照片");
+        mediaGrid(activity, "生活照片").getChildAt(2).performClick();
+        idle();
+        shadowOf(latestMenu()).clickOnItem(2);   // 从相册选择
+        idle();
+        mediaGrid(activity, "生活照片").getChildAt(3).performClick();
+        idle();
+        shadowOf(latestMenu()).clickOnItem(0);   // 打开
+        idle();
+        ImagePreview preview = ImagePreview.getInstance();
+        assertEquals(3, preview.getImageList().size());
+        assertEquals(2, preview.getIndex());
     }
 
     private static void savePhotoVideo(String auntId, String photoVideo) {
