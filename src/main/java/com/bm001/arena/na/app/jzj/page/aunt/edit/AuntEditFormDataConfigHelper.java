@@ -646,6 +646,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
                     @Override
                     public void onFailure() {
+                        UIUtils.showToastShort("添加失败，请重试");
                     }
                 });
     }
@@ -4413,7 +4414,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             @Override
             public void click(final FormItemData data, final TextView etInput, IFormTextInputClickLaterRefresh formTextInputClickLaterRefresh) {
                 if (mAuntFormCommonOptionType != null) {
-                    ChooseSupportHelper.showPickerBySingle("星座选择", data.value, mAuntFormCommonOptionType.constellation.toArray(new String[mAuntFormCommonOptionType.chineseZodiac.size()]), new IChooseSingleDataCallback() {
+                    ChooseSupportHelper.showPickerBySingle("星座选择", data.value, mAuntFormCommonOptionType.constellation.toArray(new String[mAuntFormCommonOptionType.constellation.size()]), new IChooseSingleDataCallback() {
                         @Override
                         public void selected(String data1) {
                             data.value = data1;
