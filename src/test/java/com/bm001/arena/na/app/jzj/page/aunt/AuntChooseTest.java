@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J33-J35 the aunt picker, opened for a result through its route (issue 7). */
+/** The aunt picker, opened for a result through its route: search, choose and confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class AuntChooseTest {
     @Rule

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J41-J51: the aunt detail page opened through /jzj/AuntDetail, its more menu and bottom actions (issue 7). */
+/** The aunt detail page opened through /jzj/AuntDetail, its more menu and bottom actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AuntDetailTest {
     @Rule

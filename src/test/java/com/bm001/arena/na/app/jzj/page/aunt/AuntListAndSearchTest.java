@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J31 aunt list page and J32 aunt search (issue 7). */
+/** The aunt list page and the aunt search. */
 @RunWith(RobolectricTestRunner.class)
 public class AuntListAndSearchTest {
     @Rule

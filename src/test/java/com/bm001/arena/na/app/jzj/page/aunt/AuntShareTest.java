@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52-J55: the aunt share sheet of the detail page (issue 7). */
+/** The aunt share sheet of the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class AuntShareTest {
     @Rule
