@@ -17,7 +17,7 @@ import com.bm001.arena.support.choose.R;
 public class ShareBtnHolder extends RecyclerBaseViewHolder<ShareBtnData> {
     private final IShareCallback mShareCallback;
     private ImageView mIvIcon;
-    private TextView mIvNewFlag;
+    private TextView mTvNewFlag;
     private View mDescContainer;
     private TextView mTvDesc;
     private ImageView mIvDescBg;
@@ -35,7 +35,7 @@ public class ShareBtnHolder extends RecyclerBaseViewHolder<ShareBtnData> {
         mIvIcon.setImageResource(data.icon);
         // INVISIBLE rather than GONE, so the badge keeps its space and the row layout does not
         // shift between items with and without it.
-        mIvNewFlag.setVisibility(data.newFlag ? View.VISIBLE : View.INVISIBLE);
+        mTvNewFlag.setVisibility(data.newFlag ? View.VISIBLE : View.INVISIBLE);
         mDescContainer.setVisibility(TextUtils.isEmpty(data.desc) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(data.desc)) {
             mTvDesc.setText(data.desc);
@@ -69,7 +69,7 @@ public class ShareBtnHolder extends RecyclerBaseViewHolder<ShareBtnData> {
     @Override
     protected void initViewConfig() {
         mIvIcon = $(R.id.iv_icon);
-        mIvNewFlag = $(R.id.tv_new_flag);
+        mTvNewFlag = $(R.id.tv_new_flag);
         mDescContainer = $(R.id.rl_desc_container);
         mTvDesc = $(R.id.tv_desc);
         mIvDescBg = $(R.id.iv_desc_bg);
