@@ -228,9 +228,9 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
 
     private void initShareItemList() {
         findViewById(R.id.tv_cancel).setOnClickListener(this);
-        RecyclerView mShareUrlListView = findViewById(R.id.rv_share_url_list);
+        RecyclerView shareUrlListView = findViewById(R.id.rv_share_url_list);
         // Horizontal row of share buttons, created with the foreground activity as context.
-        mShareUrlListView.setLayoutManager(new LinearLayoutManager(ArenaBaseActivity.getForegroundActivity(), RecyclerView.HORIZONTAL, false));
+        shareUrlListView.setLayoutManager(new LinearLayoutManager(ArenaBaseActivity.getForegroundActivity(), RecyclerView.HORIZONTAL, false));
         // Starts empty. configShareData fills it before it is attached to the list.
         mShareUrlListAdapter = new RecyclerViewAdapter(new ArrayList(), false, null, 0, null) {
             @Override
@@ -249,7 +249,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
         };
         // Fills the five buttons before the adapter is set, so the first layout already has them.
         configShareData(true, true, mShareUrlListAdapter);
-        mShareUrlListView.setAdapter(mShareUrlListAdapter);
+        shareUrlListView.setAdapter(mShareUrlListAdapter);
     }
 
     /**
@@ -258,17 +258,14 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
      */
     private String getAuntCardHTMLUrl() {
         String h5Route = H5RouteHelper.getInstance().getH5Route("auntPreview");
-        String url = h5Route + mAuntInfo.id;
-
-        StringBuilder urlBuilder = new StringBuilder(url);
-        return urlBuilder.toString();
+        return h5Route + mAuntInfo.id;
     }
 
     /**
      * List order is display order. Each type value here must have a case in share(). Otherwise the
      * tap only dismisses the popup.
      */
-    private void configShareData(boolean showAll, boolean canCopy, RecyclerViewAdapter mListAdapter) {
+    private void configShareData(boolean showAll, boolean canCopy, RecyclerViewAdapter listAdapter) {
         // Only a capacity hint. Five buttons are always added.
         List<ShareBtnData> urlList = new ArrayList<>(canCopy ? 6 : 4);
         int color = ConfigConstant.getInstance().mMainThemeColorValue;
@@ -281,7 +278,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
         urlList.add(new ShareBtnData(R.drawable.copy_link, "复制简历\n链接", SHARE_TYPE_COPY_LINK, "链接", false, color));
         // The SMS button is the only one built without a tag and a color.
         urlList.add(new ShareBtnData(R.drawable.msm_icon, "短信\n", SHARE_TYPE_MSM, null, false));
-        mListAdapter.updateData(urlList);
+        listAdapter.updateData(urlList);
     }
 
 
@@ -291,7 +288,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
      * keeps its comma, for example "LiC,,".
      */
     @Override
-    public void share(ShareBtnData wechat) {
+    public void share(ShareBtnData shareBtn) {
         // Without a record there is nothing to build texts from, and the popup stays open.
         if (mAuntInfo == null) {
             return;
@@ -354,7 +351,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
         // The three link targets fill shareInfo and continue to the platform share below. Copy and
         // SMS return early. They dismiss at once, and their short-URL callbacks run after the
         // popup is gone.
-        switch (wechat.type) {
+        switch (shareBtn.type) {
             case SHARE_TYPE_WECHAT://微信 好友
             case SHARE_TYPE_WXCIRCLE://朋友圈
             case SHARE_WXWORK_URL://企业微信
@@ -387,11 +384,11 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
 
         // Only for the moments target, the multi-line profile text is also copied to the clipboard
         // before the link is shared.
-        if (wechat.type == SHARE_TYPE_WXCIRCLE) {
-            getShareText(wechat);
+        if (shareBtn.type == SHARE_TYPE_WXCIRCLE) {
+            getShareText(shareBtn);
         }
 
-        String platformName = getPlatform(wechat);
+        String platformName = getPlatform(shareBtn);
         mUmShareHandler.sharedURL(platformName, shareInfo, false);
         dismiss();
     }
@@ -399,14 +396,14 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
     /**
      * 获取分享平台名
      */
-    private String getPlatform(ShareBtnData wechat) {
+    private String getPlatform(ShareBtnData shareBtn) {
         // Card and link variants of the same target map to the same platform. Unmatched types give
         // "".
-        if (wechat.type == SHARE_TYPE_WECHAT || wechat.type == SHARE_TYPE_WECHAT_CARD) {
+        if (shareBtn.type == SHARE_TYPE_WECHAT || shareBtn.type == SHARE_TYPE_WECHAT_CARD) {
             return SHARE_MEDIA.WEIXIN.name();
-        } else if (wechat.type == SHARE_TYPE_WXCIRCLE || wechat.type == SHARE_TYPE_WXCIRCLE_CARD) {
+        } else if (shareBtn.type == SHARE_TYPE_WXCIRCLE || shareBtn.type == SHARE_TYPE_WXCIRCLE_CARD) {
             return SHARE_MEDIA.WEIXIN_CIRCLE.name();
-        } else if (wechat.type == SHARE_WXWORK_URL || wechat.type == SHARE_WXWORK_CARD) {
+        } else if (shareBtn.type == SHARE_WXWORK_URL || shareBtn.type == SHARE_WXWORK_CARD) {
             return SHARE_MEDIA.WXWORK.name();
         }
         return "";
@@ -436,7 +433,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
         //小程序卡片分享数据
         ShareContentData shareContentData = new ShareContentData();
         shareContentData.platform = "WEIXIN";
-        shareContentData.shareType = 3;
+        shareContentData.shareType = BasisConfigConstant.ShareType.SP;
 
         shareContentData.url = webBaseUrl;
         shareContentData.title = content;
@@ -494,26 +491,25 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
 
     private void doShareH5(ShareContentData shareContentData, String platform) {
         // Uses a fresh handler built without the extra flag, not the cached mUmShareHandler.
-        UMShareHandler mUmShareHandler = new UMShareHandler(ArenaBaseActivity.getForegroundActivity());
+        UMShareHandler umShareHandler = new UMShareHandler(ArenaBaseActivity.getForegroundActivity());
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setTitle(shareContentData.title);
         shareInfo.setContent(shareContentData.content);
         shareInfo.setImage(shareContentData.image);
         shareInfo.setUrl(shareContentData.url);
-        mUmShareHandler.sharedURL(platform, shareInfo, false);
+        umShareHandler.sharedURL(platform, shareInfo, false);
     }
 
 
     private void sendMSMAction(String msmContent) {
-        String copyText = msmContent;
         // The text goes both to the clipboard and into sms_body, so it can be pasted if the
         // messaging app does not prefill it.
-        UIUtils.copy(copyText, UserInfoServiceProxyImpl.getAuntCallName() + "信息已复制，输入框长按粘贴");
+        UIUtils.copy(msmContent, UserInfoServiceProxyImpl.getAuntCallName() + "信息已复制，输入框长按粘贴");
         Uri smsToUri = Uri.parse("smsto:" + mAuntInfo.phone);
         //创建短信intent
         Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
         // 短信的内容.
-        intent.putExtra("sms_body", copyText);
+        intent.putExtra("sms_body", msmContent);
         // If no app can handle the smsto intent, the exception is swallowed. The text stays on the
         // clipboard.
         try {
@@ -579,7 +575,7 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
      * Builds the multi-line profile and puts it on the clipboard. The closing praise line is
      * always added.
      */
-    private void getShareText(ShareBtnData wechat) {
+    private void getShareText(ShareBtnData shareBtn) {
         if (mAuntInfo == null) {
             return;
         }
@@ -709,18 +705,18 @@ public class AuntSharePopup extends BottomPopupView implements IShareCallback, V
             return;
         }
         try {
-            JSONObject jsStr = new JSONObject();
-            jsStr.put("id", mAuntInfo.id);
-            RequestBody body = RetrofitServiceManager.getInstance().getRequestBodyByJsonString(jsStr.toJSONString());
+            JSONObject params = new JSONObject();
+            params.put("id", mAuntInfo.id);
+            RequestBody body = RetrofitServiceManager.getInstance().getRequestBodyByJsonString(params.toJSONString());
             RetrofitServiceManager.getInstance().create(IAuntApiService.class)
                     .createAuntShareRecord(body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse<DataObject>>() {
                         @Override
-                        public void onSuccess(NetBaseResponse<DataObject> mBaseData) {
-                            if (mBaseData != null && mBaseData.data != null) {
-                                mShareRecordId = mBaseData.data.id;
+                        public void onSuccess(NetBaseResponse<DataObject> response) {
+                            if (response != null && response.data != null) {
+                                mShareRecordId = response.data.id;
                             }
                         }
                     });
