@@ -122,7 +122,7 @@ public class AuntDetailBottomBtnHolder extends AuntDetailItemHolder implements V
         }
 
         // 数据来源为2时不刷新
-        if (mDataSource == 2) {
+        if (mDataSource == AuntDetailActivity.DATA_SOURCE_MERGE_ORDER) {
             return;
         }
 
@@ -157,11 +157,11 @@ public class AuntDetailBottomBtnHolder extends AuntDetailItemHolder implements V
     }
 
     /**
-     * aValue selects the credit image by number, in the same way the evaluation icon is selected.
+     * creditLevel selects the credit image by number, as the score selects the evaluation icon.
      */
-    public void setAuntCredit(int aValue) {
+    public void setAuntCredit(int creditLevel) {
         Glide.with(UIUtils.getContext())
-             .load(String.format("http://oss.bm001.com/ehomeresource/appimage/aunt_credit_%d.png", aValue))
+             .load(String.format("http://oss.bm001.com/ehomeresource/appimage/aunt_credit_%d.png", creditLevel))
              .into(mIvCreditIcon);
     }
 
@@ -394,17 +394,17 @@ public class AuntDetailBottomBtnHolder extends AuntDetailItemHolder implements V
 
     public void submitFeedback(String selectFeedbackMsg) {
 
-        HashMap<String, Object> rnParams = new HashMap<>(2);
-        rnParams.put("feedback", selectFeedbackMsg);
+        HashMap<String, Object> requestParam = new HashMap<>(2);
+        requestParam.put("feedback", selectFeedbackMsg);
         // orderId defaults to an empty string and is sent only when non-empty. resumeUserId
         // carries the aunt id.
         String orderId = AuntDetailActivity.getPageParamValue(mPageParam, "orderId", "");
         if (!TextUtils.isEmpty(orderId)) {
-            rnParams.put("orderId", orderId);
+            requestParam.put("orderId", orderId);
         }
-        rnParams.put("resumeUserId", data.id);
+        requestParam.put("resumeUserId", data.id);
 
-        BizNetworkHelp.getInstance().postAsyncHttp("/b/collaorder/resumeFeedback", rnParams, new BizNetworkHelp.HttpCallBack() {
+        BizNetworkHelp.getInstance().postAsyncHttp("/b/collaorder/resumeFeedback", requestParam, new BizNetworkHelp.HttpCallBack() {
             @Override
             public void onSuccess(SimpleResponseData simpleResponseData) {
 
