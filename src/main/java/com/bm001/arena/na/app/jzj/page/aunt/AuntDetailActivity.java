@@ -128,7 +128,7 @@ public class AuntDetailActivity extends ArenaBaseActivity implements View.OnClic
         initData();
         // Sent once per creation of the page, not on each resume.
         addAuntBrowserSta();
-        LinearLayout container = (LinearLayout) findViewById(R.id.ll_body_container);
+        LinearLayout container = findViewById(R.id.ll_body_container);
         WebViewHolder webViewHolder = new WebViewHolder(this);
         WebViewData webViewData = new WebViewData();
         container.addView(webViewHolder.getRootView());
@@ -918,12 +918,12 @@ public class AuntDetailActivity extends ArenaBaseActivity implements View.OnClic
      * @param <T>
      * @return
      */
-    public static <T> T getPageParamValue(Map<String, Object> mPageParam, String key, T defValue) {
+    public static <T> T getPageParamValue(Map<String, Object> pageParam, String key, T defValue) {
         // A key present with a null value returns null, not defValue. The cast is unchecked, so a
         // value of another type fails with ClassCastException where the caller uses it.
-        if (mPageParam == null || !mPageParam.containsKey(key)) {
+        if (pageParam == null || !pageParam.containsKey(key)) {
             return defValue;
         }
-        return (T) mPageParam.get(key);
+        return (T) pageParam.get(key);
     }
 }
