@@ -24,7 +24,7 @@ public interface IJZJBizService extends IBaseUserApiService {
      */
     @NetErrorRetrySize(count = 3)
     @POST("/league-business/b/brandindexconfig/query4Partner")
-    Observable<NetBaseResponse<HomeFirstPageData>> queryFirstPageMenu(@Body RequestBody RequestData);
+    Observable<NetBaseResponse<HomeFirstPageData>> queryFirstPageMenu(@Body RequestBody params);
     
     /**
      * Posts with no body. The response is untyped, so the shop data must be read from it by the
