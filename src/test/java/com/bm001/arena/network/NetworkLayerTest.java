@@ -67,7 +67,7 @@ public class NetworkLayerTest {
         userService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
     }
 
-    /** The login page's request and the state it stores (API-h1.md). */
+    /** The login page's request and the state it stores. */
     private void login() {
         Map<String, Object> params = new HashMap<>();
         params.put("account", "13800000001");

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The RN bundle check (J96) against the bundle map of the platform host, its version gate (J97) and its hints (J98). */
+/** The RN bundle check against the bundle map of the platform host, its version gate and its hints. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRNBundleTaskTest {
     @Rule
