@@ -46,7 +46,7 @@ public class ChooseSupportHelperTest {
         JSONObject query = new JSONObject();
         query.put("pageNum", 0);
         query.put("pageSize", 1);
-        String auntId = ((AuntInfo) BizNetworkHelp.getInstance().postHttp("/b/aunt/list", query, AuntInfo.class, true).dataList.get(0)).id;
+        String auntId = BizNetworkHelp.getInstance().postHttp("/b/aunt/list", query, AuntInfo.class, true).dataList.get(0).id;
         String before = queryAunt(auntId).jobStatus;
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuntDetailActivity.class).putExtra("auntId", auntId);
