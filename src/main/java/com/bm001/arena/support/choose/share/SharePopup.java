@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.sdk.umeng.sharemsg.ShareInfo;
 import com.bm001.arena.sdk.umeng.sharemsg.UMShareHandler;
 import com.bm001.arena.util.UIUtils;
@@ -124,7 +125,7 @@ public class SharePopup extends BottomPopupView {
             return;
         }
         Activity activity = activity();
-        if ("MSM".equals(content.platform)) {
+        if (BasisConfigConstant.SharePlatform.MSM.equals(content.platform)) {
             String body = (content.content == null ? "" : content.content) + (content.url == null ? "" : " " + content.url);
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
             intent.putExtra("sms_body", body.trim());
@@ -134,7 +135,7 @@ public class SharePopup extends BottomPopupView {
             } catch (Exception e) {
                 UIUtils.showToastShort("无法打开短信");
             }
-        } else if (content.shareType == 3) {
+        } else if (content.shareType == BasisConfigConstant.ShareType.SP) {
             new UMShareHandler(activity).sharedSp(content.url, content.title, content.content, content.image,
                     content.path, content.userName, content.miniprogramType);
         } else {
