@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.thread.ThreadManager;
 import com.bm001.arena.util.UIUtils;
@@ -232,7 +233,7 @@ public abstract class LinerListHolder<T> {
 
     /** 每页条数 */
     protected int getOneScreentDataSize() {
-        return 10;
+        return BasisConfigConstant.PAGE_LIMIT_QUERY_SIZE;
     }
 
     /** 服务端返回的总条数，可在 doLoadMoreTask 中调用 */
