@@ -43,9 +43,9 @@ public class DownloadRNBundleTask implements Runnable {
 
     @Override
     public void run() {
-        Log.i("BM001_LOG", TAG + "开始检查是否有新的bundle");
+        Log.i(BasisConfigConstant.BM001_LOG_TAG, TAG + "开始检查是否有新的bundle");
         checkNewBundle();
-        Log.i("BM001_LOG", TAG + "执行完成");
+        Log.i(BasisConfigConstant.BM001_LOG_TAG, TAG + "执行完成");
     }
 
     private int mRetryCheckSize = 2;
