@@ -197,7 +197,7 @@ public class RetrofitServiceManager {
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             TypeAdapter<?> adapter = mGson.getAdapter(TypeToken.get(type));
-            return (Converter<ResponseBody, Object>) body -> {
+            return body -> {
                 try {
                     return adapter.fromJson(body.charStream());
                 } finally {
@@ -209,7 +209,7 @@ public class RetrofitServiceManager {
         @Override
         public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
                                                               Annotation[] methodAnnotations, Retrofit retrofit) {
-            return (Converter<Object, RequestBody>) value -> RequestBody.create(JSON_TYPE, mGson.toJson(value));
+            return value -> RequestBody.create(JSON_TYPE, mGson.toJson(value));
         }
     }
 }
