@@ -12,16 +12,14 @@ public abstract class ViewFinder {
     public abstract View getRootView();
 
     /** 在根视图内查找控件，返回类型由接收方推断 */
-    @SuppressWarnings("unchecked")
     protected <V extends View> V $(int id) {
         View root = getRootView();
-        return root == null ? null : (V) root.findViewById(id);
+        return root == null ? null : root.findViewById(id);
     }
 
     /** 同 $() */
-    @SuppressWarnings("unchecked")
     public <V extends View> V findViewById(int id) {
         View root = getRootView();
-        return root == null ? null : (V) root.findViewById(id);
+        return root == null ? null : root.findViewById(id);
     }
 }
