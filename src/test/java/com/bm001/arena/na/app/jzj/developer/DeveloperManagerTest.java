@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The developer entries (J82-J93): the menu tiles and handlerTestAction, which a workspace tile tap reaches. */
+/** The developer entries: the menu tiles and handlerTestAction, which a workspace tile tap reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperManagerTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** H5 pages opened by route key through the web service the app registers at start-up (J94, J95). */
+/** H5 pages opened by route key through the web service the app registers at start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceProxyImplTest {
     @Rule

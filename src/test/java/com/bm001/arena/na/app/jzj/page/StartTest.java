@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (J1-J6): from the manifest's application and launcher page to the tabbed home page.
+ * The start: from the manifest's application and launcher page to the tabbed home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The settings page (J27, J28), more settings (J20) and feedback (J30) against the backend stand-in. */
+/** The settings page, more settings and feedback against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingPagesTest {
     @Rule
