@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.na.app.base.bean.user.MainShop;
@@ -150,7 +151,7 @@ public class WebServiceProxyImpl implements WebServiceProxy {
             shareWxFriendBtn.icon = "https://oss.cdn-host.example/ehomeresource/appimage/weixin.png";
             shareWxFriendBtn.shareContentData = new ShareContentData();
             shareWxFriendBtn.shareContentData.platform = "WEIXIN";
-            shareWxFriendBtn.shareContentData.shareType = 4;
+            shareWxFriendBtn.shareContentData.shareType = BasisConfigConstant.ShareType.WEB;
             shareWxFriendBtn.shareContentData.title = "帮助中心";
             shareWxFriendBtn.shareContentData.content = "手把手教你学员APP系统的亮点功能，经营赚钱更轻松，工作管理更高效！";
             shareWxFriendBtn.shareContentData.image = logoUrl;
@@ -162,7 +163,7 @@ public class WebServiceProxyImpl implements WebServiceProxy {
             shareWxFriendCircleBtn.icon = "https://oss.cdn-host.example/ehomeresource/appimage/pengyouquan.png";
             shareWxFriendCircleBtn.shareContentData = new ShareContentData();
             shareWxFriendCircleBtn.shareContentData.platform = "WEIXIN_CIRCLE";
-            shareWxFriendCircleBtn.shareContentData.shareType = 4;
+            shareWxFriendCircleBtn.shareContentData.shareType = BasisConfigConstant.ShareType.WEB;
             shareWxFriendCircleBtn.shareContentData.title = "帮助中心";
             shareWxFriendCircleBtn.shareContentData.content = "手把手教你学员APP系统的亮点功能，经营赚钱更轻松，工作管理更高效！";
             shareWxFriendCircleBtn.shareContentData.image = logoUrl;

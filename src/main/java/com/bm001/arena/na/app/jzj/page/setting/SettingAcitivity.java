@@ -373,7 +373,7 @@ public class SettingAcitivity extends ArenaBaseActivity {
             weixinChat.icon = "https://static.example/ehomeresource/appimage/weixin.png";
             weixinChat.shareContentData = new ShareContentData();
             weixinChat.shareContentData.platform = "WEIXIN";
-            weixinChat.shareContentData.shareType = 4;
+            weixinChat.shareContentData.shareType = BasisConfigConstant.ShareType.WEB;
             weixinChat.shareContentData.title = app_name;
             weixinChat.shareContentData.content = share_title;
             weixinChat.shareContentData.image = share_icon;
@@ -386,7 +386,7 @@ public class SettingAcitivity extends ArenaBaseActivity {
             weixinzone.icon = "https://static.example/ehomeresource/appimage/pengyouquan.png";
             weixinzone.shareContentData = new ShareContentData();
             weixinzone.shareContentData.platform = "WEIXIN_CIRCLE";
-            weixinzone.shareContentData.shareType = 4;
+            weixinzone.shareContentData.shareType = BasisConfigConstant.ShareType.WEB;
             weixinzone.shareContentData.title = app_name;
             weixinzone.shareContentData.content = share_title;
             weixinzone.shareContentData.image = share_icon;

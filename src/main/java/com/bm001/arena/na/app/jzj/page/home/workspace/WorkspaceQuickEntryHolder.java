@@ -57,7 +57,7 @@ public class WorkspaceQuickEntryHolder extends BaseViewHolder<List<ContractInfo>
 	@Override
 	public void refreshView() {
 		if(mAdvertisingHolder != null){
-			mAdvertisingHolder.refreshData(18, null);
+			mAdvertisingHolder.refreshData(PartnerAdvertisingHolder.LOCATION_WORKSPACE, null);
 		}
 
 		UserInfoService userService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
