@@ -153,7 +153,7 @@ public class SettingAcitivity extends ArenaBaseActivity {
         findViewById(com.bm001.arena.basis.R.id.iv_page_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_page_title)).setText("设置");
 
-        mLlItemContainer = (LinearLayout) findViewById(R.id.ll_container);
+        mLlItemContainer = findViewById(R.id.ll_container);
         mTvSystemVersion = findViewById(R.id.tv_system_version);
         findViewById(R.id.tv_logout).setOnClickListener(v -> {
             MessageManager.showDialog(0,"提示","确定要退出登录吗？",new MyRunnable() {
@@ -469,7 +469,7 @@ public class SettingAcitivity extends ArenaBaseActivity {
         // Null until showPermissionItem runs, or when the user lacks the staff permission; then no
         // count is shown.
         if(mStaffmanageHolder != null){
-            SettingItemData itemData = (SettingItemData) mStaffmanageHolder.getData();
+            SettingItemData itemData = mStaffmanageHolder.getData();
             // For example 12 gives "共12个".
             itemData.rightText = String.format("共%d个",mEmployeeTotal);
             mStaffmanageHolder.refreshView();

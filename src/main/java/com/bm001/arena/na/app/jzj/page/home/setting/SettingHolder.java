@@ -73,8 +73,8 @@ public class SettingHolder extends BaseHolder implements ILazyItem {
     private void initView() {
         findViewById(com.bm001.arena.basis.R.id.iv_page_back).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tv_page_title)).setText("我的");
-        mLlItemContainer = ((LinearLayout) findViewById(R.id.ll_container));
-        mTvSystemVersion = ((TextView) findViewById(R.id.tv_system_version));
+        mLlItemContainer = findViewById(R.id.ll_container);
+        mTvSystemVersion = findViewById(R.id.tv_system_version);
         findViewById(R.id.tv_logout).setOnClickListener(v -> {
             MessageManager.showDialog(0, "提示", "确定要退出登录吗？", new MyRunnable() {
                 @Override
@@ -88,9 +88,9 @@ public class SettingHolder extends BaseHolder implements ILazyItem {
             }, "退出", true, null, "取消");
         });
 
-        mIvHeadPhoto = (ImageView) findViewById(R.id.iv_head_photo);
-        mTvServerName = (TextView) findViewById(R.id.tv_server_name);
-        mTvServerNumber = (TextView) findViewById(R.id.tv_server_number);
+        mIvHeadPhoto = findViewById(R.id.iv_head_photo);
+        mTvServerName = findViewById(R.id.tv_server_name);
+        mTvServerNumber = findViewById(R.id.tv_server_number);
 
 
         findViewById(R.id.ift_server).setOnClickListener(v -> {
@@ -159,7 +159,7 @@ public class SettingHolder extends BaseHolder implements ILazyItem {
 
     private void showEmpSize() {
         if (mStaffmanageHolder != null) {
-            ((SettingItemData) mStaffmanageHolder.getData()).rightText = String.format("共%d个", mEmployeeTotal);
+            mStaffmanageHolder.getData().rightText = String.format("共%d个", mEmployeeTotal);
             mStaffmanageHolder.refreshView();
         }
     }

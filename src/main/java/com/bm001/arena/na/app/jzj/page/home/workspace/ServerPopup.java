@@ -62,11 +62,11 @@ public class ServerPopup extends CenterPopupView implements View.OnClickListener
     protected void onCreate() {
         super.onCreate();
 
-        mIvHead = (ImageView) findViewById(R.id.iv_head);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mIvServerWechat = (ImageView) findViewById(R.id.iv_server_wechat);
-        ImageView ivActionIcon = (ImageView) findViewById(R.id.iv_action_icon);
-        ImageView ivServerIcon = (ImageView) findViewById(R.id.iv_server_icon);
+        mIvHead = findViewById(R.id.iv_head);
+        mTvName = findViewById(R.id.tv_name);
+        mIvServerWechat = findViewById(R.id.iv_server_wechat);
+        ImageView ivActionIcon = findViewById(R.id.iv_action_icon);
+        ImageView ivServerIcon = findViewById(R.id.iv_server_icon);
         Glide.with(UIUtils.getContext()).load("https://oss.appvendor.example/ehomeresource/appimage/home/lock_action.png").into(ivActionIcon);
         Glide.with(UIUtils.getContext()).load("https://oss.appvendor.example/ehomeresource/appimage/home/link_server.png").into(ivServerIcon);
 

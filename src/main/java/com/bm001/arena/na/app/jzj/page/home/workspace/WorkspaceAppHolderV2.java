@@ -44,10 +44,10 @@ public class WorkspaceAppHolderV2 extends RecyclerBaseViewHolder<HomeApp> {
     protected void initViewConfig() {
         mLlAppItemRoot = findViewById(R.id.ll_app_container_root);
         mBottomSplit = findViewById(R.id.v_bottom_split);
-        mTvGroupName = ((TextView) findViewById(R.id.tv_group_name));
-        mLlHelpBtn = ((LinearLayout) $(R.id.ll_help_btn));
+        mTvGroupName = findViewById(R.id.tv_group_name);
+        mLlHelpBtn = $(R.id.ll_help_btn);
 
-        RecyclerView recyclerView = ((RecyclerView) findViewById(R.id.rv_app_list));
+        RecyclerView recyclerView = findViewById(R.id.rv_app_list);
         recyclerView.setLayoutManager(new GridLayoutManager(UIUtils.getContext(), 4) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
@@ -72,7 +72,7 @@ public class WorkspaceAppHolderV2 extends RecyclerBaseViewHolder<HomeApp> {
         });
 
         mGotoActionBtn = $(R.id.ll_goto_action);
-        mTvGroupBtn = ((TextView) $(R.id.tv_group_btn));
+        mTvGroupBtn = $(R.id.tv_group_btn);
     }
 
     @Override

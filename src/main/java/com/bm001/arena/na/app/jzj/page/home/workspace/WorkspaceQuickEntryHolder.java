@@ -45,11 +45,11 @@ public class WorkspaceQuickEntryHolder extends BaseViewHolder<List<ContractInfo>
 
 	@Override
 	protected void initViewConfig() {
-		LinearLayout viewById = (LinearLayout) findViewById(R.id.ll_item_container);
+		LinearLayout viewById = findViewById(R.id.ll_item_container);
 
-		mLlBalanceEnteBtn = (LinearLayout) $(R.id.ll_balance_enter_btn);
+		mLlBalanceEnteBtn = $(R.id.ll_balance_enter_btn);
 
-		LinearLayout linearLayout = (LinearLayout) $(R.id.ll_adv_container);
+		LinearLayout linearLayout = $(R.id.ll_adv_container);
 		mAdvertisingHolder = new PartnerAdvertisingHolder();
 		linearLayout.addView(mAdvertisingHolder.getRootView());
 	}

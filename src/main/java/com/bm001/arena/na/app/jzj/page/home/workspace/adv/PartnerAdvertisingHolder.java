@@ -42,7 +42,7 @@ public class PartnerAdvertisingHolder extends BaseViewHolder<List<AdvertisingDat
 
     @Override
     protected void initViewConfig() {
-        mBackgroundBanner = (BGABanner) findViewById(R.id.banner_guide_background);
+        mBackgroundBanner = findViewById(R.id.banner_guide_background);
     }
 
     @Override

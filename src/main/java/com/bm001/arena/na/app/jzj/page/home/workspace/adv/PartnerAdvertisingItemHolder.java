@@ -41,7 +41,7 @@ public class PartnerAdvertisingItemHolder extends BaseHolder<AdvertisingData> {
 
     @Override
     protected void initViewConfig() {
-        mIvAdv = (ImageView) $(R.id.iv_adv);
+        mIvAdv = $(R.id.iv_adv);
         mIvAdv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class PartnerAdvertisingItemHolder extends BaseHolder<AdvertisingData> {
         // The image is 10 dp narrower on each side than the screen and keeps the 351:112 ratio.
         // For example, with a 1080 px screen and dip10 = 30 px, the width is 1020 and the height
         // is 1020*112/351 = 325.
-        int width = (int) (UIUtils.getScreenWidth() - UIUtils.getDip10()*2);
+        int width = UIUtils.getScreenWidth() - UIUtils.getDip10()*2;
         int height = width * 112 / 351;
         ViewGroup.LayoutParams layoutParams = mIvAdv.getLayoutParams();
         layoutParams.height = height;
