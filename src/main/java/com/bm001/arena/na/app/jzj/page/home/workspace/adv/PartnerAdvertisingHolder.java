@@ -47,7 +47,6 @@ public class PartnerAdvertisingHolder extends BaseViewHolder<List<AdvertisingDat
 
     @Override
     public void refreshView() {
-        List<AdvertisingData> advertisingDatas = data;
         int screenWidth = UIUtils.getScreenWidth();
         // The banner keeps a 351:112 width-to-height ratio, truncated by integer division. For
         // example, a 1080 px screen gives 1080*112/351 = 344 px.
@@ -57,8 +56,8 @@ public class PartnerAdvertisingHolder extends BaseViewHolder<List<AdvertisingDat
         layoutParams.height = height;
         mBackgroundBanner.setLayoutParams(layoutParams);
 
-        List<View> viewList = new ArrayList<>(advertisingDatas.size());
-        for (AdvertisingData advertisingData : advertisingDatas) {
+        List<View> viewList = new ArrayList<>(data.size());
+        for (AdvertisingData advertisingData : data) {
             PartnerAdvertisingItemHolder itemHolder = new PartnerAdvertisingItemHolder();
             viewList.add(itemHolder.getRootView());
             // Only a nonzero radius is passed on, so that items with 0 keep their own default.
@@ -71,7 +70,7 @@ public class PartnerAdvertisingHolder extends BaseViewHolder<List<AdvertisingDat
         mBackgroundBanner.setOffscreenPageLimit(2);
         // Auto-play is enabled only when there is more than one page. Zero or one page stays
         // still.
-        mBackgroundBanner.setAutoPlayAble(advertisingDatas.size() > 1);
+        mBackgroundBanner.setAutoPlayAble(data.size() > 1);
         mBackgroundBanner.setData(viewList);
         // The workspace location gets no top padding and 0.6 × dip10 at the bottom. Every other
         // location gets dip10 on top and 0.4 × dip10 at the bottom.
