@@ -77,9 +77,9 @@ public class WorkspaceAppHolderV2 extends RecyclerBaseViewHolder<HomeApp> {
 
     @Override
     protected void showView() {
-        int dp2 = (int)(UIUtils.getDip10() * 1.2);
+        int dp12 = (int)(UIUtils.getDip10() * 1.2);
         if(data.isFull){
-            mHolderRootView.setPadding(0, dp2, 0, 0);
+            mHolderRootView.setPadding(0, dp12, 0, 0);
             mLlAppItemRoot.setBackgroundResource(com.bm001.arena.android.config.basis.R.drawable.white_r_8_bg_no_stroke);
         }else{
             if(data.isFirst){
@@ -97,7 +97,7 @@ public class WorkspaceAppHolderV2 extends RecyclerBaseViewHolder<HomeApp> {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlAppItemRoot.getLayoutParams();
 
         if(data.isLastGroup){
-            layoutParams.bottomMargin = dp2;
+            layoutParams.bottomMargin = dp12;
         } else{
             layoutParams.bottomMargin = 0;
         }

@@ -70,7 +70,7 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 	public WorkspaceStatisticsInfo mWorkspaceStatisticsInfo;
 	private LinearLayout mLlHeadContainer;
 	private LinearLayout mLlListContainer;
-	private DataCacheConfig mWorkspaceDBCacheKey = new DataCacheConfig("workspace", true, true, HomeApp.class);
+	private DataCacheConfig mWorkspaceCacheConfig = new DataCacheConfig("workspace", true, true, HomeApp.class);
 
 	private List<RnVersionFunctionConfig> mRnVersionFunctionConfigs;
 	private List<HomeApp> mWorkspaceCustomMenus;
@@ -112,8 +112,8 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 				mWorkspaceQuickEntryHolder = new WorkspaceQuickEntryHolder();
 				// A new quick-entry holder is built on each call and kept in the field, so the
 				// later refreshView and setAccountBalancePermission calls reach the latest one.
-				OtherViewItem item1 = new OtherViewItem(0, 1, mWorkspaceQuickEntryHolder);
-				otherViewItems.add(item1);
+				OtherViewItem quickEntryItem = new OtherViewItem(0, 1, mWorkspaceQuickEntryHolder);
+				otherViewItems.add(quickEntryItem);
 				return otherViewItems;
 			}
 
@@ -128,10 +128,10 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 				if(cacheAppVersion == 0 || currentAppVersion != cacheAppVersion){
 					// Nothing shown sets this back to true, so this holder instance skips the
 					// cache for good.
-					mWorkspaceDBCacheKey.mNeedReadCache = false;
+					mWorkspaceCacheConfig.mNeedReadCache = false;
 					CacheApplication.getInstance().refreshSpCache("workspace_data_version",int.class, currentAppVersion, true);
 				}
-				return mWorkspaceDBCacheKey;
+				return mWorkspaceCacheConfig;
 			}
 
 			@Override
@@ -181,8 +181,8 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 				}
 				// Only the final group is flagged as last. An empty list flags nothing.
 				if(!homeApps.isEmpty()){
-					HomeApp home = homeApps.get(homeApps.size() - 1);
-					home.isLastGroup = true;
+					HomeApp lastGroup = homeApps.get(homeApps.size() - 1);
+					lastGroup.isLastGroup = true;
 				}
 
 				// Only the first page triggers the sign query and quick-entry refresh, which are
@@ -248,7 +248,7 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 		}
 
 		// Loads the custom menu configs at most once, before any group is processed.
-		this.workspaceCustomMenuConfig();
+		this.loadWorkspaceCustomMenuConfigs();
 
 		if(data != null && data.size() != 0){
 			for (HomeApp app : data) {
@@ -259,15 +259,15 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 				homeApps.add(app);
 				//根据API控制功能页面显示空白页面进行下架
 				if(mRnVersionFunctionConfigs != null){
-					for (HomeApp chid : app.children) {
+					for (HomeApp child : app.children) {
 
 						for(RnVersionFunctionConfig functionConfig : mRnVersionFunctionConfigs){
 							if(functionConfig.useFlag){
 								continue;
 							}
-							for(String ruote : functionConfig.router){
-								if(ruote.equals(chid.tree.path) || ("rn://" + ruote).equals(chid.tree.path)){
-									chid.tree.path = "rn://EmptyApp";
+							for(String route : functionConfig.router){
+								if(route.equals(child.tree.path) || ("rn://" + route).equals(child.tree.path)){
+									child.tree.path = "rn://EmptyApp";
 									break;
 								}
 							}
@@ -281,22 +281,22 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 					if(mWorkspaceCustomMenuConfigs == null ||  mWorkspaceCustomMenuConfigs.size() == 0){
 						continue;
 					}
-					for (WorkspaceCustomMenuConfig c : mWorkspaceCustomMenuConfigs) {
+					for (WorkspaceCustomMenuConfig config : mWorkspaceCustomMenuConfigs) {
 						// Configs with an empty appConfigName apply, as do those named
 						// partner_main. All others are skipped.
-						if(!TextUtils.isEmpty(c.appConfigName)){
-							if(!"partner_main".equals(c.appConfigName)){
+						if(!TextUtils.isEmpty(config.appConfigName)){
+							if(!"partner_main".equals(config.appConfigName)){
 								continue;
 							}
 						}
 
-						if(app.tree.name.equals(c.groupName)){
-							for (HomeAppItem la : c.menuItems) {
-								HomeApp ra = new HomeApp();
-								ra.tree = la;
+						if(app.tree.name.equals(config.groupName)){
+							for (HomeAppItem menuItem : config.menuItems) {
+								HomeApp customApp = new HomeApp();
+								customApp.tree = menuItem;
 								// Custom items are added after the path rewrite, so they are never
 								// redirected. Items added before an exception stay.
-								app.children.add(ra);
+								app.children.add(customApp);
 							}
 						}
 					}
@@ -337,15 +337,15 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 						@Override
 						public void onSuccess(NetBaseResponse netBaseResponse) {
 							if (netBaseResponse != null && netBaseResponse.data != null && netBaseResponse.data instanceof Map) {
-								int numm = 0;
+								int todaySignCount = 0;
 								try {
 									Map<String, Object> data = (Map<String, Object>) netBaseResponse.data;
 									if (data.containsKey("todaySignCount")) {
-										numm = ((Double) data.get("todaySignCount")).intValue();
+										todaySignCount = ((Double) data.get("todaySignCount")).intValue();
 									}
 								} catch (Exception e) {
 								}
-								mIvSigninIcon.setVisibility(numm > 0 ? View.INVISIBLE : View.VISIBLE);
+								mIvSigninIcon.setVisibility(todaySignCount > 0 ? View.INVISIBLE : View.VISIBLE);
 							}
 						}
 
@@ -415,7 +415,7 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 		queryTodaySign();
 	}
 
-	private void workspaceCustomMenuConfig(){
+	private void loadWorkspaceCustomMenuConfigs(){
 		// The value is cached after the first successful parse. An empty or unparsable value
 		// leaves it null, so the load is retried on the next call.
 		if(mWorkspaceCustomMenuConfigs == null){
@@ -429,7 +429,7 @@ public class WorkspaceHolderV2 extends BaseHolder implements View.OnClickListene
 		}
 	}
 
-	private void workspaceCustomMenu(List<HomeApp> data){
+	private void appendWorkspaceCustomMenus(List<HomeApp> data){
 		// Appends the cached menus only on the first successful load. Later calls add nothing.
 		if(mWorkspaceCustomMenus == null){
 			try {

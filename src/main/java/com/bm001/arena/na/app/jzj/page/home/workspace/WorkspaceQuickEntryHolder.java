@@ -34,7 +34,7 @@ public class WorkspaceQuickEntryHolder extends BaseViewHolder<List<ContractInfo>
 
 	private BusinessAllianceInfo mBusinessAllianceInfo;
 	private View mLlBusinessAlliance;
-	private LinearLayout mLlBalanceEnteBtn;
+	private LinearLayout mLlBalanceEnterBtn;
 	private boolean mAccountBalance;
 	private PartnerAdvertisingHolder mAdvertisingHolder;
 
@@ -45,13 +45,13 @@ public class WorkspaceQuickEntryHolder extends BaseViewHolder<List<ContractInfo>
 
 	@Override
 	protected void initViewConfig() {
-		LinearLayout viewById = findViewById(R.id.ll_item_container);
+		LinearLayout llItemContainer = findViewById(R.id.ll_item_container);
 
-		mLlBalanceEnteBtn = $(R.id.ll_balance_enter_btn);
+		mLlBalanceEnterBtn = $(R.id.ll_balance_enter_btn);
 
-		LinearLayout linearLayout = $(R.id.ll_adv_container);
+		LinearLayout llAdvContainer = $(R.id.ll_adv_container);
 		mAdvertisingHolder = new PartnerAdvertisingHolder();
-		linearLayout.addView(mAdvertisingHolder.getRootView());
+		llAdvContainer.addView(mAdvertisingHolder.getRootView());
 	}
 
 	@Override
@@ -80,8 +80,8 @@ public class WorkspaceQuickEntryHolder extends BaseViewHolder<List<ContractInfo>
 		UIUtils.runInMainThread(new Runnable() {
 			@Override
 			public void run() {
-				mLlBalanceEnteBtn.setVisibility(accountBalance ? View.VISIBLE : View.GONE);
-				mLlBalanceEnteBtn.setOnClickListener(view -> {
+				mLlBalanceEnterBtn.setVisibility(accountBalance ? View.VISIBLE : View.GONE);
+				mLlBalanceEnterBtn.setOnClickListener(view -> {
 					if(mAccountBalance){
 						RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
 						if (rnService != null) {
@@ -113,10 +113,10 @@ public class WorkspaceQuickEntryHolder extends BaseViewHolder<List<ContractInfo>
 									if(balance == 0){
 										return;
 									}
-									float round = balance / 100.0f;
-									String numm = StringUtil.formatMoney(round);
+									float yuan = balance / 100.0f;
+									String balanceText = StringUtil.formatMoney(yuan);
 									TextView  tvBalance = $(R.id.tv_balance);
-									tvBalance.setText(numm + "元");
+									tvBalance.setText(balanceText + "元");
 								} catch (Exception e) {
 								}
 							}
