@@ -188,8 +188,7 @@ public class SettingAcitivity extends ArenaBaseActivity {
         findViewById(R.id.ift_call_phone).setOnClickListener(v -> {
             // Nothing happens before support info loads or when it has no phone.
             if(mSystemService != null && !TextUtils.isEmpty(mSystemService.phone)){
-                Activity fActivity = ArenaBaseActivity.getForegroundActivity();
-                AppUtils.callPhone(fActivity, mSystemService.phone);
+                AppUtils.callPhone(ArenaBaseActivity.getForegroundActivity(), mSystemService.phone);
             }
         });
 
@@ -296,9 +295,9 @@ public class SettingAcitivity extends ArenaBaseActivity {
                 // Both contract items open the "ContractSetup" path. organizationType tells them
                 // apart: 1 for the company, 2 for the shop.
                 SettingItemData companyContract = new SettingItemData(false, "公司电子合同设置", "", "ContractSetup");
-                HashMap<String, Object> hashMap0 = new HashMap<>(1);
-                hashMap0.put("organizationType",1);
-                companyContract.param = hashMap0;
+                HashMap<String, Object> companyContractParam = new HashMap<>(1);
+                companyContractParam.put("organizationType",1);
+                companyContract.param = companyContractParam;
                 itemDatas.add(companyContract);
             }
 
@@ -312,9 +311,9 @@ public class SettingAcitivity extends ArenaBaseActivity {
 
             if(havePermission("ShopContractSetup")){
                 SettingItemData shopContract = new SettingItemData(false, "门店电子合同设置", "", "ContractSetup");
-                HashMap<String, Object> hashMap1 = new HashMap<>(1);
-                hashMap1.put("organizationType",2);
-                shopContract.param = hashMap1;
+                HashMap<String, Object> shopContractParam = new HashMap<>(1);
+                shopContractParam.put("organizationType",2);
+                shopContract.param = shopContractParam;
                 itemDatas.add(shopContract);
             }
         }
@@ -333,15 +332,15 @@ public class SettingAcitivity extends ArenaBaseActivity {
             };
             itemDatas.add(itemDataShareFriend);
         }
-        for (SettingItemData temp : itemDatas) {
+        for (SettingItemData item : itemDatas) {
             SettingItemHolder itemHolder = new SettingItemHolder();
             // The staff holder is found by its label text, so changing "员工管理" breaks the count
             // display.
-            if("员工管理".equals(temp.leftText)){
+            if("员工管理".equals(item.leftText)){
                 mStaffmanageHolder = itemHolder;
             }
             mLlItemContainer.addView(itemHolder.getRootView());
-            itemHolder.setData(temp);
+            itemHolder.setData(item);
         }
     }
 
@@ -483,16 +482,16 @@ public class SettingAcitivity extends ArenaBaseActivity {
      */
     private boolean havePermission(String path){
         boolean result = false;
-        int cont = 0;
+        int matchCount = 0;
         List<HomeApp> treeContainer = mPermission.treeContainer;
-        for (HomeApp temp : treeContainer) {
+        for (HomeApp node : treeContainer) {
             boolean match = false;
-            if(temp.tree != null){
-                match = path.equals(temp.tree.path);
+            if(node.tree != null){
+                match = path.equals(node.tree.path);
             }
             // Children are checked only when the top-level node itself did not match.
             if(!match){
-                List<HomeApp> children = temp.children;
+                List<HomeApp> children = node.children;
                 if(children != null){
                     for (HomeApp child : children) {
                         if(child.tree != null){
@@ -505,11 +504,11 @@ public class SettingAcitivity extends ArenaBaseActivity {
                 }
             }
             if(match){
-                cont++;
+                matchCount++;
             }
 
         }
-        if(cont != 0){
+        if(matchCount != 0){
             result = true;
         }
         return result;

@@ -210,13 +210,13 @@ public class SettingHolder extends BaseHolder implements ILazyItem {
         };
         list.add(moreSettingItemData);
 
-        for (SettingItemData settingItemData1 : list) {
+        for (SettingItemData item : list) {
             SettingItemHolder holder = new SettingItemHolder();
-            if ("员工管理".equals(settingItemData1.leftText)) {
+            if ("员工管理".equals(item.leftText)) {
                 mStaffmanageHolder = holder;
             }
             mLlItemContainer.addView(holder.getRootView());
-            holder.setData(settingItemData1);
+            holder.setData(item);
         }
     }
 
