@@ -256,10 +256,10 @@ public class DeveloperManager {
                 BizNetworkHelp.getInstance().postAsyncHttp("/b/aunt/list", map, AuntInfo.class,
                         new BizNetworkHelp.HttpCallBack<AuntInfo>() {
                             @Override
-                            public void onSuccess(SimpleResponseData<AuntInfo> o) {
+                            public void onSuccess(SimpleResponseData<AuntInfo> response) {
 
-                                if (o != null && o.dataList != null) {
-                                    openChooseAuntPage(JSON.toJSONString(o.dataList));
+                                if (response != null && response.dataList != null) {
+                                    openChooseAuntPage(JSON.toJSONString(response.dataList));
                                 }
                             }
 
@@ -283,7 +283,7 @@ public class DeveloperManager {
      * request 999 reaches it. The foreground activity must be an ArenaBaseActivity, or the cast
      * throws.
      */
-    private void openChooseAuntPage(String o) {
+    private void openChooseAuntPage(String auntListJson) {
         ArenaBaseActivity activity = (ArenaBaseActivity) ArenaBaseActivity.getForegroundActivity();
         activity.setCustomActivityResult(new CustomActivityResult() {
             @Override

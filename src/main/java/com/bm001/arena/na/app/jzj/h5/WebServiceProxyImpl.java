@@ -32,7 +32,7 @@ public class WebServiceProxyImpl implements WebServiceProxy {
 
 
     @Override
-    public void init(Context mContext) {
+    public void init(Context context) {
        
     }
 

@@ -88,10 +88,10 @@ public class FirstPageHolder extends BaseHolder implements ILazyItem {
         if (data.itemList == null) {
             return;
         }
-        for (HomeFirstPageMenuGroup itemListItem : data.itemList) {
+        for (HomeFirstPageMenuGroup group : data.itemList) {
             FirstPageMenuGroupHolder firstPageMenuGroupHolder = new FirstPageMenuGroupHolder();
             mLlMenuContainer.addView(firstPageMenuGroupHolder.getRootView());
-            firstPageMenuGroupHolder.setData(itemListItem);
+            firstPageMenuGroupHolder.setData(group);
         }
     }
 
