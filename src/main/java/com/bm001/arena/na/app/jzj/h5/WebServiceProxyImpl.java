@@ -140,7 +140,7 @@ public class WebServiceProxyImpl implements WebServiceProxy {
             // Appends the same flag as requestOpenPage, so the shared link matches the page opened
             // in the custom shell.
             if (ConfigConstant.isJZJCustomShell()) {
-                h5HelpUrl = h5HelpUrl + "" + "appFlag=partner_main";
+                h5HelpUrl = h5HelpUrl + "appFlag=partner_main";
             }
 
             List<ShareBtnData> shareList = new ArrayList<>(8);

@@ -51,8 +51,7 @@ public class WorkspaceAppHolderV2 extends RecyclerBaseViewHolder<HomeApp> {
         recyclerView.setLayoutManager(new GridLayoutManager(UIUtils.getContext(), 4) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-                RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT);
-                return params;
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         });
         mHomeAppItems = new ArrayList<>(5);
