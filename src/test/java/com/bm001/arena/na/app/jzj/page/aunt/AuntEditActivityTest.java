@@ -211,9 +211,9 @@ public class AuntEditActivityTest {
         return (RecyclerView) layout(row(activity, title).findViewById(R.id.rv_image_list));
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ tests
 
-    /** J61-J71, J74, J76: a new aunt through the five steps, read back from the server. */
+    /** A new aunt through the five steps, read back from the server. */
     @Test
     public void newAuntIsAddedThroughTheFiveSteps() throws Exception {
         boolean[] saved = {false};
@@ -275,7 +275,7 @@ public class AuntEditActivityTest {
         assertEquals("待岗", aunt.getString("jobStatus"));
     }
 
-    /** J62, J64: one field of an existing aunt is changed and saved with the step's button; her dates stay. */
+    /** One field of an existing aunt is changed and saved with the step's button; her dates stay. */
     @Test
     public void editedFieldIsSavedAndDatesStay() {
         JSONObject before = aunt("A0017").getJSONObject("identity");
@@ -295,7 +295,7 @@ public class AuntEditActivityTest {
         }
     }
 
-    /** J63: leaving a changed step asks to save; "保存" saves and then moves on. */
+    /** Leaving a changed step asks to save; "保存" saves and then moves on. */
     @Test
     public void leavingChangedStepAsksToSave() {
         AuntEditActivity activity = openEdit("A0002", null);
@@ -313,7 +313,7 @@ public class AuntEditActivityTest {
         assertEquals("周末可接", aunt("A0002").getString("scheduleContent"));
     }
 
-    /** J63 check: a new aunt cannot leave the identity step before it is saved. */
+    /** A new aunt cannot leave the identity step before it is saved. */
     @Test
     public void newAuntMustSaveIdentityFirst() {
         AuntEditActivity activity = openEdit(null, null);
@@ -322,7 +322,7 @@ public class AuntEditActivityTest {
         assertEquals("身份", selectedStep(activity));
     }
 
-    /** J68 checks: 档期描述 over 50 characters and a 上户个数 that is not a whole number are refused. */
+    /** 档期描述 over 50 characters and a 上户个数 that is not a whole number are refused. */
     @Test
     public void jobInfoChecksRefuseBadInput() {
         String before = aunt("A0003").getString("scheduleContent");
@@ -341,7 +341,7 @@ public class AuntEditActivityTest {
         assertEquals(before, aunt("A0003").getString("scheduleContent"));
     }
 
-    /** J75: an own skill is added on the server, placed before "添加" and selected. */
+    /** An own skill is added on the server, placed before "添加" and selected. */
     @Test
     public void customSkillIsAddedBeforeTheAddEntry() {
         AuntEditActivity activity = openEdit("A0004", null);
@@ -375,7 +375,7 @@ public class AuntEditActivityTest {
         throw new AssertionError("no input dialog");
     }
 
-    /** J72, J73: a family member is added, then edited, and stays one entry. */
+    /** A family member is added, then edited, and stays one entry. */
     @Test
     public void familyMembersAreAddedAndEditedWithoutDuplicates() throws Exception {
         AuntEditActivity activity = openEdit("A0002", null);
@@ -410,7 +410,7 @@ public class AuntEditActivityTest {
         assertEquals("李五", saved.getJSONObject(0).getString("name"));
     }
 
-    /** J76-J79: photos are added from the album, moved to another album, deleted, albums reordered, and saved. */
+    /** Photos are added from the album, moved to another album, deleted, albums reordered, and saved. */
     @Test
     public void photosAreAddedMovedDeletedAndReordered() throws Exception {
         File first = File.createTempFile("new-a", ".png");
@@ -466,7 +466,7 @@ public class AuntEditActivityTest {
         assertTrue(photos.getString(1), photos.getString(1).endsWith(second.getName()));
     }
 
-    /** J79: a photo opened after a video in the grid is the one previewed. */
+    /** A photo opened after a video in the grid is the one previewed. */
     @Test
     public void photoAfterAVideoOpensItself() {
         System.setProperty(DeviceStandIn.ALBUM, "/tmp/clip.mp4,/tmp/after.png");
@@ -492,7 +492,7 @@ public class AuntEditActivityTest {
         assertTrue(BizNetworkHelp.getInstance().postHttp("/b/aunt/saveAuntByFifthStep", params, true).isSuccess());
     }
 
-    /** J76, J77: an order of one optional album alone is dropped once that album is empty; albums holding photos are shown. */
+    /** An order of one optional album alone is dropped once that album is empty; albums holding photos are shown. */
     @Test
     public void albumOrderFollowsTheAlbumsThatHoldPhotos() {
         String photo = backend.url() + "/files/seed/meal.png";
@@ -514,7 +514,7 @@ public class AuntEditActivityTest {
         assertNull(findText(again.findViewById(R.id.fl_form_container), "上户照片"));
     }
 
-    /** J62: an aunt without identity data opens the identity step with her phone. */
+    /** An aunt without identity data opens the identity step with her phone. */
     @Test
     public void auntWithoutIdentityFillsTheIdentityStep() {
         FormGroupItemData identity = AuntEditFormDataConfigHelper.init(false).get(0);
@@ -525,7 +525,7 @@ public class AuntEditActivityTest {
         assertEquals("13912345678", identity.mFormItemDataList.get(0).value);
     }
 
-    /** Error path of J76/J79: a picked file that cannot be uploaded stops the save with a message. */
+    /** A picked file that cannot be uploaded stops the save with a message. */
     @Test
     public void photoThatCannotBeUploadedStopsTheSave() {
         System.setProperty(DeviceStandIn.ALBUM, new File("/nonexistent/gone.png").getPath());
@@ -544,7 +544,7 @@ public class AuntEditActivityTest {
         assertEquals(before, aunt("A0005").getJSONObject("photoVideo").toJSONString());
     }
 
-    /** J61 rule: option data cached within 7 days is used without asking the server (first-commit slip). */
+    /** Option data cached within 7 days is used without asking the server. */
     @Test
     public void cachedOptionDataIsUsed() throws Exception {
         AuntFormCommonOptionType cached = JSON.parseObject(BasisToolFile.readFileText(app.getAssets().open("aunt_form_common_option.json")), AuntFormCommonOptionType.class);
