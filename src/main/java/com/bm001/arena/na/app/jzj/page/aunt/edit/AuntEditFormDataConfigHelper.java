@@ -1006,7 +1006,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         FormItemData formItemData;
 
         formItemData = new FormItemData();
-        formItemData.neetMarringTop = true;
+        formItemData.needMarginTop = true;
         formItemData.formType = FormItemTypeEnum.head_photo;
         formItemData.field = "auntHeadPhoto";
         headFormItemList.add(formItemData);
@@ -1059,7 +1059,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
         // 添加相册按钮
         FormItemData addPhotoFormItemData = new FormItemData();
-        addPhotoFormItemData.neetMarringTop = true;
+        addPhotoFormItemData.needMarginTop = true;
         addPhotoFormItemData.formType = FormItemTypeEnum.custom;
         headFormItemList.add(addPhotoFormItemData);
         addPhotoFormItemData.formItemVisible = new IFormItemVisible() {
@@ -1268,7 +1268,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
         // 1: "certPhotos", // 资格证照片
         formItemData = new FormItemData();
-        formItemData.neetMarringTop = true;
+        formItemData.needMarginTop = true;
         formItemData.formType = FormItemTypeEnum.photo_or_video;
         formItemData.field = "certPhotos";
         formItemData.title = "资格证照片";
@@ -1284,7 +1284,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
         // 2: "photos", // 生活照片
         formItemData = new FormItemData();
-        formItemData.neetMarringTop = true;
+        formItemData.needMarginTop = true;
         formItemData.formType = FormItemTypeEnum.photo_or_video;
         formItemData.field = "photos";
         formItemData.title = "生活照片";
@@ -1332,7 +1332,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
         // 3: "introduceVideos", // 介绍视频
         formItemData = new FormItemData();
-        formItemData.neetMarringTop = true;
+        formItemData.needMarginTop = true;
         formItemData.formType = FormItemTypeEnum.photo_or_video;
         formItemData.field = "introduceVideos";
         formItemData.title = "添加介绍视频";
@@ -1349,7 +1349,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // insuranceDate: "", // 最新保险日期
         FormItemData insuranceDateData = new FormItemData();
         insuranceDateData.formType = FormItemTypeEnum.input;
-        insuranceDateData.neetMarringTop = true;
+        insuranceDateData.needMarginTop = true;
         insuranceDateData.field = "insuranceDate";
         insuranceDateData.title = "最新保险日期";
         insuranceDateData.hint = "请选择日期";
@@ -1485,7 +1485,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
         FormItemData bodyInspectionDateData = new FormItemData();
         bodyInspectionDateData.formType = FormItemTypeEnum.input;
-        bodyInspectionDateData.neetMarringTop = true;
+        bodyInspectionDateData.needMarginTop = true;
         bodyInspectionDateData.field = "bodyInspectionDate";
         bodyInspectionDateData.title = "最新体检日期";
         bodyInspectionDateData.hint = "请选择日期";
@@ -1554,7 +1554,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // confinementMealPhotos: [], // 上户照片
         formItemData = new FormItemData();
         // The on-duty album has no linked date item.
-        formItemData.neetMarringTop = true;
+        formItemData.needMarginTop = true;
         formItemData.formType = FormItemTypeEnum.photo_or_video;
         formItemData.field = "confinementMealPhotos";
         formItemData.title = "上户照片";
@@ -1573,7 +1573,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
         // 999: "innerPhotos" // 内部可见照片
         formItemData = new FormItemData();
-        formItemData.neetMarringTop = true;
+        formItemData.needMarginTop = true;
         formItemData.formType = FormItemTypeEnum.photo_or_video;
         formItemData.field = "innerPhotos";
         formItemData.title = "添加内部可见照片";
@@ -1966,7 +1966,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // 期望薪资
         {
             FormItemData mFormItemData = new FormItemData();
-            mFormItemData.neetMarringTop = true;
+            mFormItemData.needMarginTop = true;
 
             mFormItemData.formType = FormItemTypeEnum.input;
             mFormItemData.field = "expectSalary";
@@ -2113,10 +2113,10 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // 阿姨状态
         {
             FormItemData mFormItemData = new FormItemData();
-            mFormItemData.neetMarringTop = true;
+            mFormItemData.needMarginTop = true;
 
             mFormItemData.formType = FormItemTypeEnum.select_grid;
-            mFormItemData.neetMarringTop = true;
+            mFormItemData.needMarginTop = true;
             mFormItemData.require = true;
             mFormItemData.field = "jobStatus";
             mFormItemData.title = "状态";
@@ -2143,7 +2143,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // 工作经历
         {
             FormItemData mFormItemData = new FormItemData();
-            mFormItemData.neetMarringTop = true;
+            mFormItemData.needMarginTop = true;
             mFormItemData.formType = FormItemTypeEnum.train;
             mFormItemData.field = "workingExperiencesList";
             mFormItemData.title = "工作经历";
@@ -2637,7 +2637,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // 学历
         FormItemData eduFormItemData = new FormItemData();
         eduFormItemData.formType = FormItemTypeEnum.select_grid;
-        eduFormItemData.neetMarringTop = true;
+        eduFormItemData.needMarginTop = true;
         eduFormItemData.require = true;
         eduFormItemData.field = "education";
         eduFormItemData.title = "学历";
@@ -2669,7 +2669,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // 婚姻
         FormItemData marriedFormItemData = new FormItemData();
         marriedFormItemData.formType = FormItemTypeEnum.select_grid;
-        marriedFormItemData.neetMarringTop = true;
+        marriedFormItemData.needMarginTop = true;
         marriedFormItemData.require = true;
         marriedFormItemData.field = "married";
         marriedFormItemData.title = "婚姻";
@@ -2698,7 +2698,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         personalDataForm.mFormItemDataList.add(marriedFormItemData);
         // 宗教信仰
         FormItemData religionFormItemData = new FormItemData();
-        religionFormItemData.neetMarringTop = true;
+        religionFormItemData.needMarginTop = true;
         religionFormItemData.formType = FormItemTypeEnum.input;
         religionFormItemData.field = "religion";
         religionFormItemData.title = "宗教信仰";
@@ -3372,7 +3372,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         {
             final FormItemData mFormItemData = new FormItemData();
             mFormItemData.formType = FormItemTypeEnum.select_grid;
-            mFormItemData.neetMarringTop = true;
+            mFormItemData.needMarginTop = true;
             mFormItemData.require = true;
             mFormItemData.field = "jobIntensionsList";
             mFormItemData.title = "类型";
@@ -3979,7 +3979,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         FormItemData finalNameFormItemData = new FormItemData();
         finalNameFormItemData.formType = FormItemTypeEnum.input;
         /**前面对齐*/
-        finalNameFormItemData.neetMarringTop = true;
+        finalNameFormItemData.needMarginTop = true;
         finalNameFormItemData.require = true;
         finalNameFormItemData.field = "name";
         finalNameFormItemData.title = "姓名";
@@ -3989,7 +3989,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         FormItemData phoneFormItemData = new FormItemData();
         phoneFormItemData.formType = FormItemTypeEnum.input;
         /**前面对齐*/
-        phoneFormItemData.neetMarringTop = true;
+        phoneFormItemData.needMarginTop = true;
         phoneFormItemData.require = true;
         phoneFormItemData.field = "phone";
         phoneFormItemData.title = "电话";

@@ -40,7 +40,7 @@ public class FormItemData {
     /**
      * 上方留间距
      */
-    public boolean neetMarringTop;
+    public boolean needMarginTop;
     public boolean visible = true;
     public boolean usedValueFull;
     public boolean isSave;

@@ -109,7 +109,7 @@ public abstract class FormItemHolder implements IFormRefreshData, IFormItemGetVa
         if (mRequire != null) {
             mRequire.setVisibility(data.require ? View.VISIBLE : View.INVISIBLE);
         }
-        int top = data.neetMarringTop ? UIUtils.getDip10() : 0;
+        int top = data.needMarginTop ? UIUtils.getDip10() : 0;
         mRootView.setPadding(mRootView.getPaddingLeft(), top, mRootView.getPaddingRight(), mRootView.getPaddingBottom());
     }
 
