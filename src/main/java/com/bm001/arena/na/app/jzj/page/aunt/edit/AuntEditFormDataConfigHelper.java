@@ -1090,8 +1090,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         photoDataItem.preFormItemData.visible = true;
                     }
 
-                    if (formGroupItemData.formGroupRefrshItemSort != null) {
-                        formGroupItemData.formGroupRefrshItemSort.refreshItemSort();
+                    if (formGroupItemData.formGroupRefreshItemSort != null) {
+                        formGroupItemData.formGroupRefreshItemSort.refreshItemSort();
                     }
                 }
 
@@ -1457,8 +1457,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 if (myFormItemData.preFormItemData != null) {
                     myFormItemData.preFormItemData.visible = false;
                 }
-                if (formGroupItemData.formGroupRefrshItemShow != null) {
-                    formGroupItemData.formGroupRefrshItemShow.refreshItemShow();
+                if (formGroupItemData.formGroupRefreshItemShow != null) {
+                    formGroupItemData.formGroupRefreshItemShow.refreshItemShow();
                 }
             }
         };
@@ -1731,8 +1731,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         settingPhotoSort(albumOrder, localPhotoItemList, photoMap);
 
         //只刷新item的排序
-        if (formGroupItemData.formGroupRefrshItemSort != null) {
-            formGroupItemData.formGroupRefrshItemSort.refreshItemSort();
+        if (formGroupItemData.formGroupRefreshItemSort != null) {
+            formGroupItemData.formGroupRefreshItemSort.refreshItemSort();
         }
     }
 
@@ -2800,8 +2800,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                     detailAddressFormItemData.formItemRefreshData.refreshFormData();
                                 }
                                 // 刷新表单上显示和隐藏
-                                if(personalDataForm.formGroupRefrshItemShow != null) {
-                                    personalDataForm.formGroupRefrshItemShow.refreshItemShow();
+                                if(personalDataForm.formGroupRefreshItemShow != null) {
+                                    personalDataForm.formGroupRefreshItemShow.refreshItemShow();
                                 }
                             }
                         }

@@ -25,8 +25,8 @@ public class AuntEditFormHolder implements IFormRefreshData, IFormGroupRefreshIt
         mRootView = new LinearLayout(context);
         mRootView.setOrientation(LinearLayout.VERTICAL);
         groupData.formRefreshData = this;
-        groupData.formGroupRefrshItemShow = this;
-        groupData.formGroupRefrshItemSort = this;
+        groupData.formGroupRefreshItemShow = this;
+        groupData.formGroupRefreshItemSort = this;
         groupData.auntEditFormHolder = this;
         refreshView();
     }

@@ -41,7 +41,7 @@ public class FormGroupItemData {
 
     // 以下由分组视图设置
     public IFormRefreshData formRefreshData;
-    public IFormGroupRefreshItemShow formGroupRefrshItemShow;
-    public IFormGroupRefreshItemSort formGroupRefrshItemSort;
+    public IFormGroupRefreshItemShow formGroupRefreshItemShow;
+    public IFormGroupRefreshItemSort formGroupRefreshItemSort;
     public AuntEditFormHolder auntEditFormHolder;
 }

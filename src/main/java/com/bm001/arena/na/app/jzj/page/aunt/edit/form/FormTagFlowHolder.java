@@ -42,8 +42,8 @@ public class FormTagFlowHolder extends FormItemHolder {
             addOptionTag(mLlTagContainer, tagItem.title, UIUtils.getDip10() / 2, v -> {
                 tagItem.visible = true;
                 refreshFormData();
-                if (data.formGroupItemData != null && data.formGroupItemData.formGroupRefrshItemShow != null) {
-                    data.formGroupItemData.formGroupRefrshItemShow.refreshItemShow();
+                if (data.formGroupItemData != null && data.formGroupItemData.formGroupRefreshItemShow != null) {
+                    data.formGroupItemData.formGroupRefreshItemShow.refreshItemShow();
                 }
             });
         }
