@@ -34,7 +34,7 @@ public class AuntFamilyMemberEditActivity extends ArenaBaseActivity {
 
         String familyData = getIntent().getStringExtra("familyData");
         boolean isSave = TextUtils.isEmpty(familyData);
-        FormGroupItemData groupData = AuntEditFormDataConfigHelper.initAuntFamliyMemberForm(isSave);
+        FormGroupItemData groupData = AuntEditFormDataConfigHelper.initAuntFamilyMemberForm(isSave);
         configTitleAndBackBtn(groupData.name);
 
         AuntEditFormHolder formHolder = new AuntEditFormHolder(this, groupData);

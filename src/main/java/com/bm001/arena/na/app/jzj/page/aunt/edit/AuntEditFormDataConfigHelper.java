@@ -773,7 +773,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
     /**
      * @param isSave true 新增添加家庭成员  false 编辑家庭成员
      */
-    public static FormGroupItemData initAuntFamliyMemberForm(boolean isSave) {
+    public static FormGroupItemData initAuntFamilyMemberForm(boolean isSave) {
         FormGroupItemData formGroupItemData = new FormGroupItemData();
         formGroupItemData.name = isSave ? "添加家庭成员" : "编辑家庭成员";
         formGroupItemData.pageBtnName = "保存";
