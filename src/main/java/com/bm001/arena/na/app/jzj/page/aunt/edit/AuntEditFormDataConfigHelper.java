@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -609,11 +610,11 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
     }
 
     private static void queryLabelList(boolean showUI, IFormQueryDictionaryCallback queryDictionaryCallback) {
-        queryChooseDataSource(showUI, mAuntLabelList, 25, queryDictionaryCallback);
+        queryChooseDataSource(showUI, mAuntLabelList, DATA_TYPE_AUNT_LABEL, queryDictionaryCallback);
     }
 
     private static void querySourceTypeList(boolean showUI, IFormQueryDictionaryCallback queryDictionaryCallback) {
-        queryChooseDataSource(showUI, mSourceTypeList, 26, queryDictionaryCallback);
+        queryChooseDataSource(showUI, mSourceTypeList, DATA_TYPE_SOURCE_TYPE, queryDictionaryCallback);
     }
 
     public static void addCustomDataLabel(int type, String content, List<ChooseFilterItemData> dataList, IFormAddCustomLabelCallback addCustomLabelCallback) {
@@ -2444,7 +2445,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                     // first. The field takes the text only once addFinish is
                                     // called.
                                     if (selectItem.inputAddFlag) {
-                                        addCustomDataLabel(26, selectItem.text, mSourceTypeList, new IFormAddCustomLabelCallback() {
+                                        addCustomDataLabel(DATA_TYPE_SOURCE_TYPE, selectItem.text, mSourceTypeList, new IFormAddCustomLabelCallback() {
                                             @Override
                                             public void addFinish(ChooseFilterItemData addResult) {
                                                 mFormItemData.value = selectText;
@@ -3030,7 +3031,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 }
             }
         };
-        genMarkFormItemData.formAddCustomLabel = (newLabel, callback) -> addCustomDataLabel(25, newLabel, mAuntLabelList, callback);
+        genMarkFormItemData.formAddCustomLabel = (newLabel, callback) -> addCustomDataLabel(DATA_TYPE_AUNT_LABEL, newLabel, mAuntLabelList, callback);
         personalDataForm.mFormItemDataList.add(genMarkFormItemData);
 
         // 介绍信息
@@ -3971,7 +3972,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         FormGroupItemData identityForm = new FormGroupItemData();
         identityForm.name = "身份";
         identityForm.pageBtnName = "保存";
-        identityForm.usedGroupId = 1;
+        identityForm.usedGroupId = IDENTITY_GROUP_IDCARD;
 
         // The name item is built before the phone item so the contact picker callback below can
         // capture it and fill in the name. It is still added to the list after phone, so phone
@@ -4007,7 +4008,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             public void configRightIcon(IconFontTextView rightIcon, EditText etInput) {
                 rightIcon.setTextColor(UIUtils.getColor(com.bm001.arena.android.config.basis.R.color.app_main_theme_color));
                 rightIcon.setTextImg2("e96b");
-                rightIcon.setTextSize(2, 18);
+                rightIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 rightIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -4048,7 +4049,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         idcardFormItemData.title = "身份证";
         idcardFormItemData.hint = "请输入正确的身份证号码";
         idcardFormItemData.needRightIcon = false;
-        idcardFormItemData.groupId = 1;
+        idcardFormItemData.groupId = IDENTITY_GROUP_IDCARD;
         idcardFormItemData.formTextInputTextChangeCallback = new IFormTextInputTextChangeCallback() {
             private String value;
             /**正在识别中*/
@@ -4153,7 +4154,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         passportTypeFormItemData.title = "护照类型";
         passportTypeFormItemData.hint = "请输入护照类型";
         passportTypeFormItemData.needRightIcon = false;
-        passportTypeFormItemData.groupId = 2;
+        passportTypeFormItemData.groupId = IDENTITY_GROUP_PASSPORT;
         identityForm.mFormItemDataList.add(passportTypeFormItemData);
 
         FormItemData passportNationalityFormItemData = new FormItemData();
@@ -4162,7 +4163,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         passportNationalityFormItemData.field = "passportNationality";
         passportNationalityFormItemData.title = "国家/地区";
         passportNationalityFormItemData.enableInput = false;
-        passportNationalityFormItemData.groupId = 2;
+        passportNationalityFormItemData.groupId = IDENTITY_GROUP_PASSPORT;
         passportNationalityFormItemData.formTextInputClickCallback = new IFormTextInputClickCallback() {
 
             @Override
@@ -4199,7 +4200,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         passportNoFormItemData.title = "护照编号";
         passportNoFormItemData.hint = "请输入正确的护照编号";
         passportNoFormItemData.needRightIcon = false;
-        passportNoFormItemData.groupId = 2;
+        passportNoFormItemData.groupId = IDENTITY_GROUP_PASSPORT;
         identityForm.mFormItemDataList.add(passportNoFormItemData);
 
         FormItemData birthdayFormItemData = new FormItemData();
@@ -4290,7 +4291,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         nationFormItemData.defaultValue = "汉族";
         nationFormItemData.enableInput = false;
         nationFormItemData.mode = FormItemModeEnum.input_single_check_box;
-        nationFormItemData.groupId = 1;
+        nationFormItemData.groupId = IDENTITY_GROUP_IDCARD;
         nationFormItemData.formTextInputClickCallback = new IFormTextInputClickCallback() {
 
             @Override
@@ -4344,14 +4345,14 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         passportSignUnitFormItemData.field = "passportSignUnit";
         passportSignUnitFormItemData.title = "签发机构";
         passportSignUnitFormItemData.hint = "请输入签发机构";
-        passportSignUnitFormItemData.groupId = 2;
+        passportSignUnitFormItemData.groupId = IDENTITY_GROUP_PASSPORT;
         identityForm.mFormItemDataList.add(passportSignUnitFormItemData);
         FormItemData passportSignBeginDateFormItemData = new FormItemData();
         passportSignBeginDateFormItemData.formType = FormItemTypeEnum.input;
         passportSignBeginDateFormItemData.field = "passportSignBeginDate";
         passportSignBeginDateFormItemData.title = "签发日期";
         passportSignBeginDateFormItemData.enableInput = false;
-        passportSignBeginDateFormItemData.groupId = 2;
+        passportSignBeginDateFormItemData.groupId = IDENTITY_GROUP_PASSPORT;
         passportSignBeginDateFormItemData.formTextInputClickCallback = new IFormTextInputClickCallback() {
             @Override
             public void click(FormItemData data, final TextView etInput, IFormTextInputClickLaterRefresh formTextInputClickLaterRefresh) {
@@ -4370,7 +4371,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         passportExpireDateFormItemData.field = "passportExpireDate";
         passportExpireDateFormItemData.title = "失效日期";
         passportExpireDateFormItemData.enableInput = false;
-        passportExpireDateFormItemData.groupId = 2;
+        passportExpireDateFormItemData.groupId = IDENTITY_GROUP_PASSPORT;
         passportExpireDateFormItemData.formTextInputClickCallback = new IFormTextInputClickCallback() {
             @Override
             public void click(FormItemData data, final TextView etInput, IFormTextInputClickLaterRefresh formTextInputClickLaterRefresh) {
@@ -4532,7 +4533,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         identityForm.formGroupSaveFullData.saveFullData(null, identityForm);
 
                         // Passport data always switches the form to the passport group, 2.
-                        identityForm.usedGroupId = 2;
+                        identityForm.usedGroupId = IDENTITY_GROUP_PASSPORT;
                         if (value instanceof PassportInfo) {
                             JSONObject otherValues = identityForm.otherValues;
                             otherValues.clear();
@@ -4593,7 +4594,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
                         // A record with any passport number opens in the passport group, 2.
                         // Otherwise it opens in the ID card group, 1.
-                        identityForm.usedGroupId = auntInfo.identity == null || TextUtils.isEmpty(auntInfo.identity.passportNo) ? 1 : 2;
+                        identityForm.usedGroupId = auntInfo.identity == null || TextUtils.isEmpty(auntInfo.identity.passportNo) ? IDENTITY_GROUP_IDCARD : IDENTITY_GROUP_PASSPORT;
 
                         identityForm.otherValues.clear();
                         //大陆证
@@ -4735,7 +4736,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 Log.i("BM001_LOG", formJsonObject.toString());
                 // Group 1 saves through the ID card endpoint and group 2 through the passport
                 // endpoint.
-                String url = groupData.usedGroupId == 1 ? "/b/aunt/saveAuntByFirstStep" : "/b/aunt/saveAuntPassportByFirstStep";
+                String url = groupData.usedGroupId == IDENTITY_GROUP_IDCARD ? "/b/aunt/saveAuntByFirstStep" : "/b/aunt/saveAuntPassportByFirstStep";
                 // The id is sent only for a record loaded through "auntInfo". Without it the
                 // request has no id.
                 if (groupData.saveFlag) {
