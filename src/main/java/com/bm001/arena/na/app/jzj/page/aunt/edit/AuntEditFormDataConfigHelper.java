@@ -430,7 +430,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
     }
 
     // 工种列表查询
-    private static void queryJobCategory(boolean isAnsy, final IFormQueryDictionaryCallback queryDictionaryCallback) {
+    private static void queryJobCategory(boolean isAsync, final IFormQueryDictionaryCallback queryDictionaryCallback) {
         // An empty cached list counts as not loaded. When the list is loaded, the same list is
         // returned synchronously with its checks cleared.
         if (mJobCategoryDataList == null || mJobCategoryDataList.size() == 0) {
@@ -457,9 +457,9 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                             dataList.add(chooseData);
                         }
 
-                        // With isAnsy set, the result is posted to the main thread; otherwise
+                        // With isAsync set, the result is posted to the main thread; otherwise
                         // finish runs on the thread delivering onSuccess.
-                        if (isAnsy) {
+                        if (isAsync) {
                             UIUtils.runInMainThread(() -> {
                                 if (queryDictionaryCallback != null) {
                                     queryDictionaryCallback.finish(dataList);
@@ -485,7 +485,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         }
     }
 
-    public static void querySalaryLevel(boolean isAnsy, final IFormQueryDictionaryCallback queryDictionaryCallback) {
+    public static void querySalaryLevel(boolean isAsync, final IFormQueryDictionaryCallback queryDictionaryCallback) {
         if (mSalaryLevel == null || mSalaryLevel.size() == 0) {
             Map<String, Object> formData = new HashMap<>(3);
             formData.put("pageSize", 100);
@@ -506,7 +506,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
 
                         }
 
-                        if (isAnsy) {
+                        if (isAsync) {
                             UIUtils.runInMainThread(() -> {
                                 if (queryDictionaryCallback != null) {
                                     queryDictionaryCallback.finish(dataList);
@@ -535,15 +535,15 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
     /**
      * 选择框数据源
      *
-     * @param isAnsy
+     * @param isAsync
      * @param list   对应类型的全局存储变量
      * @param type   数据类型
      */
-    private static void queryChooseDataSource(boolean isAnsy, List<ChooseFilterItemData> list, int type, final IFormQueryDictionaryCallback queryDictionaryCallback) {
+    private static void queryChooseDataSource(boolean isAsync, List<ChooseFilterItemData> list, int type, final IFormQueryDictionaryCallback queryDictionaryCallback) {
         // list is the caller's global store. It is only read here, and the fetched list reaches
         // the caller solely through the callback.
-        boolean flag = list != null && list.size() > 0;
-        if (!flag) {
+        boolean hasData = list != null && list.size() > 0;
+        if (!hasData) {
             Map<String, Object> formData = new HashMap<>(3);
             formData.put("type", type);
             formData.put("pageSize", 1000);
@@ -564,7 +564,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 @Override
                 public void onSuccess(SimpleResponseData<CompositeInfo> responseData) {
                     if (responseData != null && responseData.dataList != null) {
-                        List<ChooseFilterItemData> certdataList = new ArrayList<>(responseData.dataList.size());
+                        List<ChooseFilterItemData> dataList = new ArrayList<>(responseData.dataList.size());
 
                         for (CompositeInfo data : responseData.dataList) {
                             ChooseFilterItemData chooseData = new ChooseFilterItemData(data.content, data.id);
@@ -572,15 +572,15 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                             chooseData.customFlag = "1".equals(data.customFlag);
                             chooseData.needCheckedTick = true;
 
-                            certdataList.add(chooseData);
+                            dataList.add(chooseData);
                         }
 
                         //添加自定义按钮
-                        certdataList.add(new ChooseFilterItemData("添加", "-999"));
-                        if (isAnsy) {
-                            UIUtils.runInMainThread(() -> queryDictionaryCallback.finish(certdataList));
+                        dataList.add(new ChooseFilterItemData("添加", "-999"));
+                        if (isAsync) {
+                            UIUtils.runInMainThread(() -> queryDictionaryCallback.finish(dataList));
                         } else {
-                            queryDictionaryCallback.finish(certdataList);
+                            queryDictionaryCallback.finish(dataList);
                         }
 
                     }
@@ -599,22 +599,22 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         }
     }
 
-    private static void queryCompositeList(boolean showUI, IFormQueryDictionaryCallback queryDictionaryCallback) {
+    private static void queryCompositeList(boolean isAsync, IFormQueryDictionaryCallback queryDictionaryCallback) {
         // The current cached list is passed in as it is and may be null. The field is only
         // replaced when a caller's callback assigns the result, as in readAuntEditConfigData.
-        queryChooseDataSource(showUI, mCompositeList, 3, queryDictionaryCallback);
+        queryChooseDataSource(isAsync, mCompositeList, 3, queryDictionaryCallback);
     }
 
-    private static void queryCertList(boolean showUI, IFormQueryDictionaryCallback queryDictionaryCallback) {
-        queryChooseDataSource(showUI, mAuntCertList, 4, queryDictionaryCallback);
+    private static void queryCertList(boolean isAsync, IFormQueryDictionaryCallback queryDictionaryCallback) {
+        queryChooseDataSource(isAsync, mAuntCertList, 4, queryDictionaryCallback);
     }
 
-    private static void queryLabelList(boolean showUI, IFormQueryDictionaryCallback queryDictionaryCallback) {
-        queryChooseDataSource(showUI, mAuntLabelList, DATA_TYPE_AUNT_LABEL, queryDictionaryCallback);
+    private static void queryLabelList(boolean isAsync, IFormQueryDictionaryCallback queryDictionaryCallback) {
+        queryChooseDataSource(isAsync, mAuntLabelList, DATA_TYPE_AUNT_LABEL, queryDictionaryCallback);
     }
 
-    private static void querySourceTypeList(boolean showUI, IFormQueryDictionaryCallback queryDictionaryCallback) {
-        queryChooseDataSource(showUI, mSourceTypeList, DATA_TYPE_SOURCE_TYPE, queryDictionaryCallback);
+    private static void querySourceTypeList(boolean isAsync, IFormQueryDictionaryCallback queryDictionaryCallback) {
+        queryChooseDataSource(isAsync, mSourceTypeList, DATA_TYPE_SOURCE_TYPE, queryDictionaryCallback);
     }
 
     public static void addCustomDataLabel(int type, String content, List<ChooseFilterItemData> dataList, IFormAddCustomLabelCallback addCustomLabelCallback) {
@@ -1821,8 +1821,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // 查询字典
         querySalaryLevel(false, new IFormQueryDictionaryCallback() {
             @Override
-            public void finish(List<ChooseFilterItemData> choosefilteritemdatas) {
-                mSalaryLevel = choosefilteritemdatas;
+            public void finish(List<ChooseFilterItemData> dataList) {
+                mSalaryLevel = dataList;
             }
         });
 
@@ -1919,8 +1919,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         if (mSalaryLevel == null)
                             querySalaryLevel(true, new IFormQueryDictionaryCallback() {
                                 @Override
-                                public void finish(List<ChooseFilterItemData> choosefilteritemdatas) {
-                                    mSalaryLevel = choosefilteritemdatas;
+                                public void finish(List<ChooseFilterItemData> dataList) {
+                                    mSalaryLevel = dataList;
                                     showPicker(mFormItemData, tvInput);
                                 }
                             });
@@ -2197,8 +2197,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             // 查询证书
             queryCertList(false, new IFormQueryDictionaryCallback() {
                 @Override
-                public void finish(List<ChooseFilterItemData> choosefilteritemdatas) {
-                    mAuntCertList = choosefilteritemdatas;
+                public void finish(List<ChooseFilterItemData> dataList) {
+                    mAuntCertList = dataList;
                 }
             });
             // 专业证书
@@ -2260,8 +2260,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         } else {
                             queryCertList(true, new IFormQueryDictionaryCallback() {
                                 @Override
-                                public void finish(List<ChooseFilterItemData> choosefilteritemdatas) {
-                                    mAuntCertList = choosefilteritemdatas;
+                                public void finish(List<ChooseFilterItemData> dataList) {
+                                    mAuntCertList = dataList;
                                     queryDictionaryCallback.finish(mAuntCertList);
                                 }
                             });
@@ -2373,8 +2373,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             // 查询来源类型
             querySourceTypeList(false, new IFormQueryDictionaryCallback() {
                 @Override
-                public void finish(List<ChooseFilterItemData> choosefilteritemdatas) {
-                    mSourceTypeList = choosefilteritemdatas;
+                public void finish(List<ChooseFilterItemData> dataList) {
+                    mSourceTypeList = dataList;
                 }
             });
             // 来源类型
@@ -2774,18 +2774,18 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         // A cancelled pick leaves the field as it was.
                         if (resultCode == Activity.RESULT_OK) {
-                            ResponseBeanGetLocation walkSearchResult = (ResponseBeanGetLocation) data.getSerializableExtra("mapViewSearchResult");
-                            if(walkSearchResult != null) {
+                            ResponseBeanGetLocation locationResult = (ResponseBeanGetLocation) data.getSerializableExtra("mapViewSearchResult");
+                            if(locationResult != null) {
 
                                 AuntInfoAddress address = new AuntInfoAddress();
-                                address.province = walkSearchResult.getProvince();
-                                address.city = walkSearchResult.getCity();
-                                address.district = walkSearchResult.getDistrict();
-                                address.address = walkSearchResult.getAddress();
+                                address.province = locationResult.getProvince();
+                                address.city = locationResult.getCity();
+                                address.district = locationResult.getDistrict();
+                                address.address = locationResult.getAddress();
                                 // A location is attached only when both coordinates are nonzero.
                                 // Otherwise the saved address carries no location array.
-                                if(walkSearchResult.getLongitude() != 0 && walkSearchResult.getLatitude() != 0) {
-                                    address.location = new String[]{String.valueOf(walkSearchResult.getLongitude()), String.valueOf(walkSearchResult.getLatitude())};
+                                if(locationResult.getLongitude() != 0 && locationResult.getLatitude() != 0) {
+                                    address.location = new String[]{String.valueOf(locationResult.getLongitude()), String.valueOf(locationResult.getLatitude())};
                                 }
                                 etInput.setText(address.toString());
                                 // This is kept for dataFull, which saves the address from dataObj,
@@ -2998,8 +2998,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 // This splits the same way as the language field: "a,b" gives two labels, and ""
                 // gives an empty list.
                 if(value.contains(",")) {
-                    String[] mArks = value.split(",");
-                    dataList = Arrays.asList(mArks);
+                    String[] marks = value.split(",");
+                    dataList = Arrays.asList(marks);
                 } else if(!TextUtils.isEmpty(value)) {
                     dataList.add(value);
                 }
@@ -3064,17 +3064,17 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         personalDataForm.mFormItemDataList.add(descriptionFormItemData);
 
         // 内部备注
-        FormItemData innnerRemarkFormItemData = new FormItemData();
-        innnerRemarkFormItemData.formType = FormItemTypeEnum.input_desc;
-        innnerRemarkFormItemData.field = "innerRemark";
-        innnerRemarkFormItemData.title = "内部备注";
+        FormItemData innerRemarkFormItemData = new FormItemData();
+        innerRemarkFormItemData.formType = FormItemTypeEnum.input_desc;
+        innerRemarkFormItemData.field = "innerRemark";
+        innerRemarkFormItemData.title = "内部备注";
         // The hint uses the configured call name for the aunt.
-        innnerRemarkFormItemData.hint = String.format("请备注输入%s的情况", UserInfoServiceProxyImpl.getAuntCallName());
-        innnerRemarkFormItemData.desc = "仅对内展示，分享后不会显示在简历";
+        innerRemarkFormItemData.hint = String.format("请备注输入%s的情况", UserInfoServiceProxyImpl.getAuntCallName());
+        innerRemarkFormItemData.desc = "仅对内展示，分享后不会显示在简历";
         // The remark is limited to 200 characters.
-        innnerRemarkFormItemData.maxLength = 200;
-        innnerRemarkFormItemData.needRightIcon = false;
-        innnerRemarkFormItemData.formItemValueSetting = new StringFormItemValueSetting() {
+        innerRemarkFormItemData.maxLength = 200;
+        innerRemarkFormItemData.needRightIcon = false;
+        innerRemarkFormItemData.formItemValueSetting = new StringFormItemValueSetting() {
             @Override
             protected boolean ifCanSetting(AuntInfo auntInfo) {
                 // This requires the description node, so getValue can read it without a null
@@ -3086,14 +3086,14 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 return auntInfo.description.innerRemark;
             }
         };
-        innnerRemarkFormItemData.formItemDataFull = new IFormItemDataFull<JSONObject, String>() {
+        innerRemarkFormItemData.formItemDataFull = new IFormItemDataFull<JSONObject, String>() {
             @Override
             public void dataFull(FormItemData data, JSONObject dataObj, String value) {
                 // This shares the "description" node with the one-line intro.
                 fullDataToNodeObj("description", data, dataObj, value);
             }
         };
-        personalDataForm.mFormItemDataList.add(innnerRemarkFormItemData);
+        personalDataForm.mFormItemDataList.add(innerRemarkFormItemData);
 
         // 所有可选
         List<FormItemData> otherInfoFormItemDataList = new ArrayList<>(6);
@@ -3528,10 +3528,10 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         return;
                     }
                     List<ChooseFilterItemData> list = new ArrayList<>(mAuntFormCommonOptionType.platformServiceList.size());
-                    for (String workTime : mAuntFormCommonOptionType.platformServiceList) {
+                    for (String service : mAuntFormCommonOptionType.platformServiceList) {
                         // The option text is used as both the key and the label, so the saved
                         // value is the text itself.
-                        ChooseFilterItemData data = new ChooseFilterItemData(workTime, workTime);
+                        ChooseFilterItemData data = new ChooseFilterItemData(service, service);
                         data.needCheckedTick = true;
                         list.add(data);
                     }
@@ -3891,8 +3891,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         return;
                     }
                     List<ChooseFilterItemData> list = new ArrayList<>(mAuntFormCommonOptionType.cuisineTextList.size());
-                    for (String workTime : mAuntFormCommonOptionType.cuisineTextList) {
-                        ChooseFilterItemData data = new ChooseFilterItemData(workTime, workTime);
+                    for (String cuisine : mAuntFormCommonOptionType.cuisineTextList) {
+                        ChooseFilterItemData data = new ChooseFilterItemData(cuisine, cuisine);
                         data.needCheckedTick = true;
                         list.add(data);
                     }
@@ -4222,12 +4222,12 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         };
         identityForm.mFormItemDataList.add(birthdayFormItemData);
 
-        FormItemData cacheFormItemData = new FormItemData();
-        cacheFormItemData.formType = FormItemTypeEnum.input;
-        cacheFormItemData.field = "nativePlace";
-        cacheFormItemData.title = "籍贯";
-        cacheFormItemData.enableInput = false;
-        cacheFormItemData.formItemDataFull = new IFormItemDataFull<JSONObject, String>() {
+        FormItemData nativePlaceFormItemData = new FormItemData();
+        nativePlaceFormItemData.formType = FormItemTypeEnum.input;
+        nativePlaceFormItemData.field = "nativePlace";
+        nativePlaceFormItemData.title = "籍贯";
+        nativePlaceFormItemData.enableInput = false;
+        nativePlaceFormItemData.formItemDataFull = new IFormItemDataFull<JSONObject, String>() {
 
             // The shown text, province plus city, is not saved. Only the separate parts kept in
             // otherValues go into identity.
@@ -4244,7 +4244,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 }
             }
         };
-        cacheFormItemData.formTextInputClickCallback = new IFormTextInputClickCallback() {
+        nativePlaceFormItemData.formTextInputClickCallback = new IFormTextInputClickCallback() {
             private AddressDataManager mAddressDataManager;
 
             @Override
@@ -4256,18 +4256,18 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 }
                 // The current province and city are passed in this order so the chooser opens
                 // preselected. It gets an empty array if none is set.
-                final org.json.JSONArray data1 = new org.json.JSONArray();
+                final org.json.JSONArray preselected = new org.json.JSONArray();
 
                 String province = identityForm.otherValues.getString("nativePlaceProvince");
                 if (!TextUtils.isEmpty(province)) {
-                    data1.put(province);
+                    preselected.put(province);
                 }
 
                 String city = identityForm.otherValues.getString("nativePlaceCity");
                 if (!TextUtils.isEmpty(city)) {
-                    data1.put(city);
+                    preselected.put(city);
                 }
-                mAddressDataManager.chooseAddress("籍贯选择", data1, false, new AddressDataManager.IChooseAddressCallback() {
+                mAddressDataManager.chooseAddress("籍贯选择", preselected, false, new AddressDataManager.IChooseAddressCallback() {
                     @Override
                     public void finish(List<AddressDataItem> data) {
                         // The chooser result is read as province at index 0 and city at index 1.
@@ -4281,7 +4281,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 });
             }
         };
-        identityForm.mFormItemDataList.add(cacheFormItemData);
+        identityForm.mFormItemDataList.add(nativePlaceFormItemData);
 
         FormItemData nationFormItemData = new FormItemData();
         nationFormItemData.formType = FormItemTypeEnum.input;
@@ -4299,11 +4299,11 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 final ArenaBaseActivity foregroundActivity = (ArenaBaseActivity) ArenaBaseActivity.getForegroundActivity();
                 foregroundActivity.setCustomActivityResult(new CustomActivityResult() {
                     @Override
-                    public void onActivityResult(int requestCode, int resultCode, Intent sdata) {
+                    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         // The result is used only for request code 1011, the code this navigation
                         // passes.
                         if (resultCode == Activity.RESULT_OK && requestCode == 1011) {
-                            String val = sdata.getStringExtra("dataItem");
+                            String val = intent.getStringExtra("dataItem");
                             if (!TextUtils.isEmpty(val)) {
                                 IndexDataItem item = JSON.parseObject(val, IndexDataItem.class);
                                 data.value = item.name;
@@ -4397,9 +4397,9 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 if (mAuntFormCommonOptionType != null) {
                     ChooseSupportHelper.showPickerBySingle("生肖选择", data.value, mAuntFormCommonOptionType.chineseZodiac.toArray(new String[mAuntFormCommonOptionType.chineseZodiac.size()]), new IChooseSingleDataCallback() {
                         @Override
-                        public void selected(String data1) {
-                            data.value = data1;
-                            etInput.setText(data1);
+                        public void selected(String chooseData) {
+                            data.value = chooseData;
+                            etInput.setText(chooseData);
                         }
                     });
                 }
@@ -4417,9 +4417,9 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 if (mAuntFormCommonOptionType != null) {
                     ChooseSupportHelper.showPickerBySingle("星座选择", data.value, mAuntFormCommonOptionType.constellation.toArray(new String[mAuntFormCommonOptionType.constellation.size()]), new IChooseSingleDataCallback() {
                         @Override
-                        public void selected(String data1) {
-                            data.value = data1;
-                            etInput.setText(data1);
+                        public void selected(String chooseData) {
+                            data.value = chooseData;
+                            etInput.setText(chooseData);
                         }
                     });
                 }
