@@ -4106,7 +4106,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                         MessageManager.closeProgressDialog();
                                         discerning = false;
                                         if (simpleResponseData != null && simpleResponseData.isSuccess() && simpleResponseData.data != null) {
-                                            idcardCache.put(simpleResponseData.data.cardNo, (IdcardInfo) simpleResponseData.data);
+                                            idcardCache.put(simpleResponseData.data.cardNo, simpleResponseData.data);
                                             // Filling is posted to the main thread because it
                                             // updates form views and may trigger a refresh.
                                             UIUtils.runInMainThread(new Runnable() {
