@@ -418,18 +418,18 @@ public class FormPhotoOrVideoHolder
 
                     case "删除":
                         // Deletes by url, so every item with the same url is dropped. The add
-                        // button has an empty url and is skipped too; updataDataList appends a new
+                        // button has an empty url and is skipped too; updateDataList appends a new
                         // one.
-                        List<FormMediaItem> tem = new ArrayList<>(mDataList.size());
+                        List<FormMediaItem> mediaList = new ArrayList<>(mDataList.size());
 
                         for (FormMediaItem item : mDataList) {
                             if (TextUtils.isEmpty(item.url) || item.url.equals(formMediaItem.url)) {
                                 continue;
                             }
-                            tem.add(item);
+                            mediaList.add(item);
                         }
 
-                        updataDataList(tem);
+                        updateDataList(mediaList);
 
                         break;
                     case "移到其他分组":
@@ -467,7 +467,7 @@ public class FormPhotoOrVideoHolder
         if (data.dataObj != null) {
             // When dataObj is set, its list replaces the shown items, followed by a fresh add
             // button.
-            updataDataList((List<FormMediaItem>) data.dataObj);
+            updateDataList((List<FormMediaItem>) data.dataObj);
         }
     }
 
@@ -475,10 +475,10 @@ public class FormPhotoOrVideoHolder
      * Refills mDataList in place so the adapter and drag callback keep the same list. It always
      * ends with a new add button.
      */
-    private void updataDataList(List<FormMediaItem> tem) {
+    private void updateDataList(List<FormMediaItem> mediaList) {
         mDataList.clear();
 
-        mDataList.addAll(tem);
+        mDataList.addAll(mediaList);
 
         FormMediaItem addFormMediaItem = new FormMediaItem();
         addFormMediaItem.isAddBtn = true;
@@ -489,16 +489,16 @@ public class FormPhotoOrVideoHolder
 
     @Override
     public String getFormItemValue() {
-        List<FormMediaItem> tem = new ArrayList<>(mDataList.size());
+        List<FormMediaItem> mediaList = new ArrayList<>(mDataList.size());
         // The copy stored in dataObj leaves out the trailing add-button entry. The method itself
         // returns null.
         for (FormMediaItem item : mDataList) {
             if (!item.isAddBtn) {
-                tem.add(item);
+                mediaList.add(item);
             }
         }
 
-        data.dataObj = tem;
+        data.dataObj = mediaList;
 
         return null;
     }
