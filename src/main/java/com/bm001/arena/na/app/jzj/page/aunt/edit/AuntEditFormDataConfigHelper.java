@@ -362,7 +362,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
     public void preCache() {
         //步骤
         //1.获取缓存的家政员意向接口表单下拉框数据
-        AuntFormCommonOptionType common = CacheApplication.getInstance().loadSingleDBCache("auntFormContract", AuntFormCommonOptionType.class, 604800000L);
+        AuntFormCommonOptionType common = CacheApplication.getInstance().loadSingleDBCache(BasisConfigConstant.DBKey.AUNT_FORM_CONTRACT, AuntFormCommonOptionType.class, 604800000L);
         // 604800000 ms is 7 × 24 × 3600 × 1000, i.e. 7 days. A cache without education options is
         // treated as missing.
         if (common == null || common.education == null || common.education.size() == 0) {//没有缓存就请求新的数据
@@ -418,8 +418,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 try {
                     mAuntFormCommonOptionType = JSON.parseObject(json, AuntFormCommonOptionType.class);//转换成实例
                     //3.2 更新缓存
-                    CacheApplication.getInstance().refreshDBCache("AuntCommonOption", json);//底层缓存原始字符串数据
-                    CacheApplication.getInstance().refreshDBCache("auntFormContract", mAuntFormCommonOptionType);//缓存选择单例对象
+                    CacheApplication.getInstance().refreshDBCache(BasisConfigConstant.DBKey.RN_AUNT_FORM_CONTRACT, json);//底层缓存原始字符串数据
+                    CacheApplication.getInstance().refreshDBCache(BasisConfigConstant.DBKey.AUNT_FORM_CONTRACT, mAuntFormCommonOptionType);//缓存选择单例对象
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1693,7 +1693,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 // The save body is assembled by the group's saveFullData and then posted to the
                 // fifth-step save endpoint.
                 JSONObject saveObj = myFormGroupItemData.formGroupSaveFullData.saveFullData(null, myFormGroupItemData);
-                Log.i("BM001_LOG", saveObj.toString());
+                Log.i(BasisConfigConstant.BM001_LOG_TAG, saveObj.toString());
                 // 需要进行提交，调用对应的接口
                 saveAuntInfo("/b/aunt/saveAuntByFifthStep", saveObj, myFormGroupItemData, formGroupSaveCallback);
             }
@@ -2616,7 +2616,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 // The full payload is built from this group alone, since null is passed as the
                 // starting object, and it is logged before the request.
                 JSONObject fullData = mFormGroupItemData.formGroupSaveFullData.saveFullData(null, mFormGroupItemData);
-                Log.i("BM001_LOG", fullData.toString());
+                Log.i(BasisConfigConstant.BM001_LOG_TAG, fullData.toString());
                 saveAuntInfo("/b/aunt/saveAuntByFourthStep", fullData, mFormGroupItemData, saveFinishCallback);
             }
         };
@@ -3335,7 +3335,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 // The group's fields are collected into one JSON object, logged, and posted to the
                 // third-step save endpoint.
                 JSONObject saveDataObj = formGroupItemData.formGroupSaveFullData.saveFullData(null, formGroupItemData);
-                Log.i("BM001_LOG", saveDataObj.toString());
+                Log.i(BasisConfigConstant.BM001_LOG_TAG, saveDataObj.toString());
                 saveAuntInfo("/b/aunt/saveAuntByThirdStep", saveDataObj, formGroupItemData, formGroupSaveCallback);
             }
         };
@@ -3958,7 +3958,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 // Collects every item's value into one JSON object before sending it to the
                 // second-step save.
                 JSONObject jsonObject = formGroupItemData.formGroupSaveFullData.saveFullData(null, formGroupItemData);
-                Log.i("BM001_LOG", jsonObject.toString());
+                Log.i(BasisConfigConstant.BM001_LOG_TAG, jsonObject.toString());
                 saveAuntInfo("/b/aunt/saveAuntBySecondStep", jsonObject, formGroupItemData, callback);
             }
         };
@@ -4186,7 +4186,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 });
                 ARouter.getInstance()
                         .build("/nativeAction/IndexModeSelectData")
-                        .withInt("dataType", 1)
+                        .withInt("dataType", BasisConfigConstant.DataType.contry)
                         .withString("pageTitle", "国家选择")
                         .navigation(foregroundActivity, 1010);
             }
@@ -4316,7 +4316,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 });
                 ARouter.getInstance()
                         .build("/nativeAction/IndexModeSelectData")
-                        .withInt("dataType", 2)
+                        .withInt("dataType", BasisConfigConstant.DataType.nation)
                         .withString("pageTitle", "民族选择")
                         .navigation(foregroundActivity, 1011);
             }
@@ -4733,7 +4733,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             public void save(FormGroupItemData groupData, IFormGroupSaveCallback saveFinishCallback) {
                 JSONObject formJsonObject = groupData.formGroupSaveFullData.saveFullData(null, groupData);
 
-                Log.i("BM001_LOG", formJsonObject.toString());
+                Log.i(BasisConfigConstant.BM001_LOG_TAG, formJsonObject.toString());
                 // Group 1 saves through the ID card endpoint and group 2 through the passport
                 // endpoint.
                 String url = groupData.usedGroupId == IDENTITY_GROUP_IDCARD ? "/b/aunt/saveAuntByFirstStep" : "/b/aunt/saveAuntPassportByFirstStep";

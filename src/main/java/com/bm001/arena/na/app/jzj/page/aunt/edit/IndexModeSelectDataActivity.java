@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.bm001.arena.android.action.selectData.IndexDataItem;
+import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.na.app.jzj.R;
 
@@ -23,10 +24,10 @@ public class IndexModeSelectDataActivity extends ArenaBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index_mode_select_data);
         String pageTitle = getIntent().getStringExtra("pageTitle");
-        int dataType = getIntent().getIntExtra("dataType", 1);
+        int dataType = getIntent().getIntExtra("dataType", BasisConfigConstant.DataType.contry);
         configTitleAndBackBtn(TextUtils.isEmpty(pageTitle) ? "请选择" : pageTitle);
 
-        final String[] dataList = getResources().getStringArray(dataType == 2 ? R.array.aunt_edit_nation_list : R.array.aunt_edit_country_list);
+        final String[] dataList = getResources().getStringArray(dataType == BasisConfigConstant.DataType.nation ? R.array.aunt_edit_nation_list : R.array.aunt_edit_country_list);
         ListView lvDataList = findViewById(R.id.lv_data_list);
         lvDataList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, dataList));
         lvDataList.setOnItemClickListener((parent, view, position, id) -> {
