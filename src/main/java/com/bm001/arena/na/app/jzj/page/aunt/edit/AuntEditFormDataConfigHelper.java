@@ -3977,15 +3977,15 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
         // The name item is built before the phone item so the contact picker callback below can
         // capture it and fill in the name. It is still added to the list after phone, so phone
         // shows first.
-        FormItemData finalNameFormItemData = new FormItemData();
-        finalNameFormItemData.formType = FormItemTypeEnum.input;
+        FormItemData nameFormItemData = new FormItemData();
+        nameFormItemData.formType = FormItemTypeEnum.input;
         /**前面对齐*/
-        finalNameFormItemData.needMarginTop = true;
-        finalNameFormItemData.require = true;
-        finalNameFormItemData.field = "name";
-        finalNameFormItemData.title = "姓名";
-        finalNameFormItemData.hint = "请输入家政员姓名";
-        finalNameFormItemData.needRightIcon = false;
+        nameFormItemData.needMarginTop = true;
+        nameFormItemData.require = true;
+        nameFormItemData.field = "name";
+        nameFormItemData.title = "姓名";
+        nameFormItemData.hint = "请输入家政员姓名";
+        nameFormItemData.needRightIcon = false;
 
         FormItemData phoneFormItemData = new FormItemData();
         phoneFormItemData.formType = FormItemTypeEnum.input;
@@ -4026,8 +4026,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                     if (!TextUtils.isEmpty(phone)) {
                                         etInput.setText(phone);
                                     }
-                                    if (finalNameFormItemData != null && finalNameFormItemData.inputTextView != null && !TextUtils.isEmpty(name)) {
-                                        finalNameFormItemData.inputTextView.setText(name);
+                                    if (nameFormItemData != null && nameFormItemData.inputTextView != null && !TextUtils.isEmpty(name)) {
+                                        nameFormItemData.inputTextView.setText(name);
                                     }
                                 }
                             }
@@ -4040,7 +4040,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             }
         };
         identityForm.mFormItemDataList.add(phoneFormItemData);
-        identityForm.mFormItemDataList.add(finalNameFormItemData);
+        identityForm.mFormItemDataList.add(nameFormItemData);
 
         FormItemData idcardFormItemData = new FormItemData();
         idcardFormItemData.formType = FormItemTypeEnum.input;
