@@ -521,7 +521,7 @@ public class AuntEditActivityTest {
         AuntInfo info = new AuntInfo();
         info.phone = "13912345678";
         identity.formGroupFullData.fullData("auntInfo", info);
-        assertEquals(1, identity.usedGroupId);
+        assertEquals(AuntEditFormDataConfigHelper.IDENTITY_GROUP_IDCARD, identity.usedGroupId);
         assertEquals("13912345678", identity.mFormItemDataList.get(0).value);
     }
 
