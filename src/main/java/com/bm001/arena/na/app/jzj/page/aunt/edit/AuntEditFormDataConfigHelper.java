@@ -2184,7 +2184,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 mFormItemData.title = "月子个数";
                 mFormItemData.hint = "请输入月子个数";
                 mFormItemData.showInputType = 2;
-                mFormItemData.needRightIcon = (false);
+                mFormItemData.needRightIcon = false;
                 mFormItemData.formItemDataFull = new IFormItemDataFull<JSONObject, String>() {
                     @Override
                     public void dataFull(FormItemData mFormItemData, JSONObject saveFullData, String value) {
@@ -2311,7 +2311,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 mFormItemData.visible = false;
                 mFormItemData.field = "healthCertDate";
                 mFormItemData.title = "健康证日期";
-                mFormItemData.enableInput = (false);
+                mFormItemData.enableInput = false;
                 mFormItemData.formItemValueSetting = new TimeFormItemValueSetting() {
                     @Override
                     protected boolean ifCanSetting(AuntInfo auntInfo) {
@@ -2381,11 +2381,11 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
             {
                 FormItemData mFormItemData = new FormItemData();
                 tagFormItemDataList.add(mFormItemData);
-                mFormItemData.visible = (false);
+                mFormItemData.visible = false;
                 mFormItemData.formType = FormItemTypeEnum.input;
                 mFormItemData.field = "sourceType";
                 mFormItemData.title = "来源类型";
-                mFormItemData.enableInput = (false);
+                mFormItemData.enableInput = false;
                 mFormItemData.formItemValueSetting = new TimeFormItemValueSetting() {
                     @Override
                     protected boolean ifCanSetting(AuntInfo auntInfo) {
@@ -2475,7 +2475,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                 mFormItemData.visible = false;
                 mFormItemData.field = "recommender";
                 mFormItemData.title = "推荐人";
-                mFormItemData.needRightIcon = (false);
+                mFormItemData.needRightIcon = false;
                 mFormItemData.maxLength = 5;
                 mFormItemData.formItemValueSetting =
                     new TimeFormItemValueSetting() {
@@ -4138,7 +4138,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                         runnable.run();
                                     }
                                 }
-                            }, 1000l);
+                            }, 1000L);
                         } else {
                             runnable.run();
                         }
