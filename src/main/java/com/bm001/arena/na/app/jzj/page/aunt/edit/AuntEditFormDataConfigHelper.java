@@ -857,7 +857,7 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                         // throws.
                         final AuntInfoFamilyMember auntInfoFamilyMember = (AuntInfoFamilyMember) data;
                         formGroupItemData.orgData = auntInfoFamilyMember;
-                        JSONObject formShowFamlilyMemberData = JSON.parseObject(JSON.toJSONString(auntInfoFamilyMember));
+                        JSONObject formShowFamilyMemberData = JSON.parseObject(JSON.toJSONString(auntInfoFamilyMember));
                         for (FormItemData formItemData : formGroupItemData.mFormItemDataList) {
 
                             if (TextUtils.isEmpty(formItemData.field)) {
@@ -871,8 +871,8 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                 case "job":
                                     // Only these five fields are filled. value and orgValue get
                                     // the same string, and a missing key gives null for both.
-                                    formItemData.value = formShowFamlilyMemberData.getString(formItemData.field);
-                                    formItemData.orgValue = formShowFamlilyMemberData.getString(formItemData.field);
+                                    formItemData.value = formShowFamilyMemberData.getString(formItemData.field);
+                                    formItemData.orgValue = formShowFamilyMemberData.getString(formItemData.field);
                                     break;
                             }
                         }
@@ -1245,14 +1245,14 @@ public class AuntEditFormDataConfigHelper implements IBusDataPreCacheItem {
                                     // 找到对应数据
                                     FormItemData formItemData = sortList.get(key);
                                     formItemData.formItemGetValue.getFormItemValue();
-                                    List<FormMediaItem> photoList2 = (List<FormMediaItem>) formItemData.dataObj;
-                                    if (photoList2 == null) {
-                                        photoList2 = new ArrayList<>();
-                                        formItemData.dataObj = photoList2;
+                                    List<FormMediaItem> targetPhotoList = (List<FormMediaItem>) formItemData.dataObj;
+                                    if (targetPhotoList == null) {
+                                        targetPhotoList = new ArrayList<>();
+                                        formItemData.dataObj = targetPhotoList;
                                     }
                                     // Inserting at index 0 puts the moved photo first in the
                                     // target album.
-                                    photoList2.add(0, photo);
+                                    targetPhotoList.add(0, photo);
                                     formItemData.formItemRefreshData.refreshFormData();
                                     UIUtils.showToastShort("成功转移到相册");
                                 } catch (Exception e) {
