@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-/** Aunt lists, search, detail, evaluations, credit, follow, job status, delete, sharing, merge-order feedback (E16-E30). */
+/** Aunt lists, search, detail, evaluations, credit, follow, job status, delete, sharing, merge-order feedback. */
 final class AuntApi {
     /** List parameters that are not filters on the aunt's fields. */
     private static final Set<String> CONTROL_KEYS = new HashSet<>(Arrays.asList("pageNum", "pageSize", "multi", "sortInfos",
@@ -173,7 +173,7 @@ final class AuntApi {
     static final String NO_ID = "缺少家政员id";
     static final String GONE = "家政员不存在";
 
-    /** E16: by idList, or searched (multi: name, phone, ID card), filtered, sorted, paged; distance with latitude/longitude. */
+    /** By idList, or searched (multi: name, phone, ID card), filtered, sorted, paged; distance with latitude/longitude. */
     private static Object list(Store store, Call call) {
         List<JSONObject> rows = new ArrayList<>();
         JSONArray idList = call.array("idList");
@@ -317,7 +317,7 @@ final class AuntApi {
         return Math.round(6371 * 2 * Math.asin(Math.sqrt(h)) * 100) / 100.0;
     }
 
-    /** E18 / E19: the full record as {@link #view} gives it. */
+    /** The full record as {@link #view} gives it. */
     static Object detail(Store store, String id) {
         JSONObject aunt = id == null ? null : store.aunt(id);
         return aunt == null ? Reply.fail(GONE) : view(store, aunt);

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The five steps of the aunt form (E31-E36), the ID-card lookup (E37), the form options (E38),
- * job categories, salary levels and the shop library (E39-E42).
+ * The five steps of the aunt form, the ID-card lookup, the form options,
+ * job categories, salary levels and the shop library.
  */
 final class AuntEditApi {
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
@@ -84,7 +84,7 @@ final class AuntEditApi {
         });
     }
 
-    /** E31/E32: creates the aunt when no id is given, else merges into her; ID card or passport checked. */
+    /** Creates the aunt when no id is given, else merges into her; ID card or passport checked. */
     private static Object firstStep(Store store, Call call, boolean passport) {
         JSONObject identity = call.params.getJSONObject("identity");
         String phone = call.first("phone");
@@ -136,7 +136,7 @@ final class AuntEditApi {
         return AuntApi.detail(store, aunt.getString("id"));
     }
 
-    /** E33-E36: merges the step's fields into the aunt named by id. */
+    /** Merges the step's fields into the aunt named by id. */
     private static Object laterStep(Store store, Call call, String stepName) {
         String id = call.first("id");
         if (id == null) {
@@ -243,7 +243,7 @@ final class AuntEditApi {
         return "";
     }
 
-    /** E37: what an ID card number tells: region, birthday, age, sex, zodiac and star sign. */
+    /** What an ID card number tells: region, birthday, age, sex, zodiac and star sign. */
     private static Object idCardInfo(Store store, String idcard) {
         if (idcard == null) {
             return Reply.fail("请输入身份证号");

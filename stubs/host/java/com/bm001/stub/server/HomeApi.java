@@ -9,7 +9,7 @@ import java.time.LocalDate;
 import java.util.Base64;
 
 /**
- * Home and workspace (E9, E11-E15), app configuration (E44-E46), the RN bundle map (E43, /api/map),
+ * Home and workspace, app configuration, the RN bundle map (/api/map),
  * feedback, file upload and the files it serves back.
  */
 final class HomeApi {

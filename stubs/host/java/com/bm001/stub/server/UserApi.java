@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Login (account, WeChat), logout, the current employee, staff, permission trees, version and after-sales (E1-E8, E10). */
+/** Login (account, WeChat), logout, the current employee, staff, permission trees, version and after-sales. */
 final class UserApi {
     private UserApi() {
     }
@@ -45,7 +45,7 @@ final class UserApi {
         s.route("/b/shop/queryMainShop", call -> store.shop());
     }
 
-    /** E1: account name (or phone) and password; answers the user data with a new token. */
+    /** Account name (or phone) and password; answers the user data with a new token. */
     private static Object nameLogin(Store store, Call call) {
         String account = call.first("account", "userName", "username", "loginName", "phone", "mobile");
         String password = call.first("password", "pwd");
@@ -63,7 +63,7 @@ final class UserApi {
     }
 
     /**
-     * E2: a WeChat code names an openid (seed "wechatCodes"); bound to an employee it logs in
+     * A WeChat code names an openid (seed "wechatCodes"); bound to an employee it logs in
      * (actType 3 + token), else actType 2 with openid and access_token for the phone binding.
      */
     private static Object wxLogin(Store store, Call call) {
@@ -141,7 +141,7 @@ final class UserApi {
         return Store.without(employee, "password");
     }
 
-    /** E5: staff of the company, searched by name or phone ("keyword"). */
+    /** Staff of the company, searched by name or phone ("keyword"). */
     private static Object employeePage(Store store, Call call) {
         String keyword = call.first("keyword", "name", "phone");
         List<JSONObject> rows = new ArrayList<>();
