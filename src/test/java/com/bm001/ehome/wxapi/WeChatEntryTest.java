@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** WeChat login (J80) and pay (J81) replies handed over by the WeChat stand-in. */
+/** WeChat login and pay replies handed over by the WeChat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatEntryTest {
     @Rule
