@@ -58,7 +58,7 @@ public class DebugEnvSwitchActivity extends ArenaBaseActivity {
     private void showCurrentEnv() {
         mTvCurrentEnv.setText("当前环境：" + BasisConfigConstant.ENV_ID_VALUE + "\n" + BasisConfigConstant.SERVER_URL);
         for (int i = 0; i < mHolders.size(); i++) {
-            SettingItemData item = (SettingItemData) mHolders.get(i).getData();
+            SettingItemData item = mHolders.get(i).getData();
             item.rightText = ENVS[i][0].equals(BasisConfigConstant.ENV_ID_VALUE) ? "当前" : "";
             mHolders.get(i).refreshView();
         }
