@@ -552,9 +552,9 @@ public class AuntDetailActivity extends ArenaBaseActivity implements View.OnClic
                             }
                         }
                         if (!risk) {
-                            AuntSecurityAssuranceData auntSecurityAssuranceData1 = new AuntSecurityAssuranceData(1, "信用未见异常", true, ConfigConstant.getInstance().mMainThemeColorValue);
-                            auntSecurityAssuranceData1.auntCreditInfoDataList = auntCreditInfoDataList;
-                            auntSecurityAssuranceData.add(auntSecurityAssuranceData1);
+                            AuntSecurityAssuranceData creditAssurance = new AuntSecurityAssuranceData(1, "信用未见异常", true, ConfigConstant.getInstance().mMainThemeColorValue);
+                            creditAssurance.auntCreditInfoDataList = auntCreditInfoDataList;
+                            auntSecurityAssuranceData.add(creditAssurance);
                         }
                         // Retries once after 1000 ms with repeatQuery false, so one trigger sends
                         // at most two requests.
@@ -576,8 +576,8 @@ public class AuntDetailActivity extends ArenaBaseActivity implements View.OnClic
                             safeFlag = 1;
                         }
                         if (safeFlag == 1) {
-                            AuntSecurityAssuranceData auntSecurityAssuranceData2 = new AuntSecurityAssuranceData(2, "身份实名", true, ConfigConstant.getInstance().mMainThemeColorValue);
-                            auntSecurityAssuranceData.add(auntSecurityAssuranceData2);
+                            AuntSecurityAssuranceData identityAssurance = new AuntSecurityAssuranceData(2, "身份实名", true, ConfigConstant.getInstance().mMainThemeColorValue);
+                            auntSecurityAssuranceData.add(identityAssurance);
                         }
                         // If neither entry was built, the list already on mAuntInfo is kept.
                         if (!auntSecurityAssuranceData.isEmpty()) {
